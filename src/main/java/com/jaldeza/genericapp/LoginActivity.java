@@ -1,0 +1,302 @@
+package com.jaldeza.genericapp;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.h_2;
+import androidx.viewpager.widget.ViewPager;
+
+import com.astuetz.PagerSlidingTabStrip;
+import com.jaldeza.genericapp.classes.AppConstants;
+import com.jaldeza.genericapp.classes.AppPreferences;
+import com.jaldeza.genericapp.classes.CommonMethods;
+import com.jaldeza.genericapp.fragments.GuestFragment;
+import com.jaldeza.genericapp.fragments.LoginFragment;
+import com.jaldeza.genericapp.fragments.SignupFragment;
+
+import j.a.a.a.f_2;
+import j.a.a.a.g_2;
+import j.a.a.a.k;
+
+/**
+ * Tabbed login screen. A third "continue as guest" tab appears only when GuestCheckoutAllowed
+ * equals "1" (any case). A null or any other value gives only the login and signup tabs.
+ */
+public class LoginActivity extends androidx.appcompat.app.c_2 {
+
+    private PagerSlidingTabStrip tabStrip;
+    private ViewPager viewPager;
+    private LinearLayout tabsLayout;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        //SETTING APPLICATION LOCALE LANGUAGE
+        String lang = AppPreferences.getLanguageCode(getApplicationContext());
+        CommonMethods.setAppLocale(LoginActivity.this, lang);
+        setContentView(R.layout.activity_login);
+
+        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+        viewPager = (ViewPager) findViewById(R.id.pager);
+
+        CommonMethods.setViewBackgroundByTheme(getApplicationContext(), tabStrip);
+
+
+        findViewById(R.id.login_activity_top_main_layout).setBackgroundColor(Color.parseColor("#" + AppPreferences.getBackgroundColor(this)));
+
+        h_2 adapter;
+        if (AppPreferences.getGuestCheckoutAllowed(getApplicationContext()) != null && AppPreferences.getGuestCheckoutAllowed(getApplicationContext()).equalsIgnoreCase("1")) {
+            adapter = new LoginWithGuestPagerAdapter(getSupportFragmentManager());
+        } else {
+            adapter = new LoginPagerAdapter(getSupportFragmentManager());
+        }
+        viewPager.setAdapter(adapter);
+        // 4 dp converted to pixels for the current screen; at density 2.0 this is 8 px.
+        final int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
+        viewPager.setPageMargin(pageMargin);
+        configureTabStrip();
+
+
+        // Must follow setAdapter, since the strip builds its tabs from the pager's adapter.
+        // styleTabTitles reads those tabs, so it has to come after this line.
+        tabStrip.setViewPager(viewPager);
+        styleTabTitles();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+
+        // Returns true without inflating anything, so the menu has no items.
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ViewGroup bottomNavigationView = (ViewGroup) findViewById(R.id.bottom_navigation_view_login_activity);
+        // Runs on every resume rather than once in onCreate, so the navigation bar is set up again
+        // after returning from another screen.
+        CommonMethods.addBottomNavigation(this, bottomNavigationView, "Others");
+        CommonMethods.adjustPaddingForBottomNav(this, R.id.bottom_navigation_view_login_activity, R.id.linearLayoutSliderTabs);
+
+        //SETTING APPLICATION LOCALE LANGUAGE
+        String lang = AppPreferences.getLanguageCode(getApplicationContext());
+        CommonMethods.setAppLocale(LoginActivity.this, lang);
+
+    }
+
+    /**
+     * Both adapters send a successful login or signup on to ShippingAddressActivity by class name.
+     * The titles array order must match the positions handled in getItem.
+     */
+    public class LoginPagerAdapter extends h_2 {
+
+        /**
+         * Titles are resolved when the adapter is constructed, using the locale set at that moment
+         * in onCreate.
+         */
+        private final String[] titles = {CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_login),
+                CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_signup)};
+
+        public LoginPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            // A position outside titles throws ArrayIndexOutOfBoundsException; getCount keeps the
+            // pager within range.
+            return titles[position];
+        }
+
+        @Override
+        public int getCount() {
+            return titles.length;
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+
+            switch (position) {
+                case 0:
+                    Fragment fragment1 = new LoginFragment();
+                    Bundle args1 = new Bundle();
+                    args1.putString("activityNameForSuccessfulLogin", "com.jaldeza.genericapp.ShippingAddressActivity");
+                    args1.putString("usedAsLoginOrSignUp", "Login");
+                    fragment1.setArguments(args1);
+                    return fragment1;
+                case 1:
+                    Fragment fragment2 = new SignupFragment();
+                    Bundle args2 = new Bundle();
+                    args2.putString("activityNameForSuccessfulLogin", "com.jaldeza.genericapp.ShippingAddressActivity");
+                    args2.putString("usedAsLoginOrSignUp", "Signup");
+                    fragment2.setArguments(args2);
+                    return fragment2;
+            }
+            // Reached only for a position not handled above, and falls back to a login fragment.
+            Fragment fragment = new LoginFragment();
+            Bundle args = new Bundle();
+            args.putString("activityNameForSuccessfulLogin", "com.jaldeza.genericapp.ShippingAddressActivity");
+            args.putString("usedAsLoginOrSignUp", "Login");
+            fragment.setArguments(args);
+            return fragment;
+        }
+    }
+
+    public class LoginWithGuestPagerAdapter extends h_2 {
+
+        private final String[] titles = {CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_login),
+                CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_signup),
+                CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_continue_guest)};
+
+        public LoginWithGuestPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return titles[position];
+        }
+
+        @Override
+        public int getCount() {
+            return titles.length;
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+
+            switch (position) {
+                case 0:
+                    Fragment fragment1 = new LoginFragment();
+                    Bundle args1 = new Bundle();
+                    args1.putString("activityNameForSuccessfulLogin", "com.jaldeza.genericapp.ShippingAddressActivity");
+                    args1.putString("usedAsLoginOrSignUp", "Login");
+                    fragment1.setArguments(args1);
+                    return fragment1;
+                case 1:
+                    Fragment fragment2 = new SignupFragment();
+                    Bundle args2 = new Bundle();
+                    args2.putString("activityNameForSuccessfulLogin", "com.jaldeza.genericapp.ShippingAddressActivity");
+                    args2.putString("usedAsLoginOrSignUp", "Signup");
+                    fragment2.setArguments(args2);
+                    return fragment2;
+                case 2:
+                    Fragment fragment3 = new GuestFragment();
+                    Bundle args3 = new Bundle();
+                    // The guest fragment gets no "usedAsLoginOrSignUp" argument, unlike the login
+                    // and signup tabs.
+                    args3.putString("activityNameForSuccessfulLogin", "com.jaldeza.genericapp.ShippingAddressActivity");
+                    fragment3.setArguments(args3);
+                    return fragment3;
+            }
+            Fragment fragment = new LoginFragment();
+            Bundle args = new Bundle();
+            args.putString("activityNameForSuccessfulLogin", "com.jaldeza.genericapp.ShippingAddressActivity");
+            args.putString("usedAsLoginOrSignUp", "Login");
+            fragment.setArguments(args);
+            return fragment;
+        }
+    }
+
+    /**
+     * Assumes the strip's first child is a LinearLayout whose children are all TextViews. Any
+     * other child type throws ClassCastException.
+     */
+    public void styleTabTitles() {
+        tabsLayout = (LinearLayout) tabStrip.getChildAt(0);
+        for (int j = 0; j < tabsLayout.getChildCount(); j++) {
+            TextView tabTextView = (TextView) tabsLayout.getChildAt(j);
+            tabTextView.setTextColor(Color.WHITE);
+        }
+    }
+    public void configureTabStrip() {
+        tabStrip.setIndicatorHeight(10);
+        tabStrip.setIndicatorColor(Color.WHITE);
+        tabStrip.setPadding(5, 0, 5, 0);
+
+
+
+
+        tabStrip.setOnPageChangeListener(new ViewPager.j_2() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            }
+            @Override
+            public void onPageSelected(int position) {
+                // Relies on tabsLayout having been set by styleTabTitles; if a page is selected
+                // before that, tabsLayout is null and this throws.
+                for (int i = 0; i < tabsLayout.getChildCount(); i++) {
+                    TextView tabTextView = (TextView) tabsLayout.getChildAt(i);
+                    tabTextView.setTextColor(Color.WHITE);
+                }
+            }
+            @Override
+            public void onPageScrollStateChanged(int state) {
+            }
+        });
+    }
+    /**
+     * Each tutorial step is added only when its view reference is non-null, so an absent button is
+     * skipped instead of failing.
+     */
+    public void startTutorial(){
+        k sequence = new k();
+        sequence.j(AppConstants.TUTORIAL_TITLE);
+
+        f_2 sequenceKit = new  f_2(this, AppConstants.TUTORIAL_ID);
+        sequenceKit.f(sequence);
+
+        LoginFragment loginFragment = new LoginFragment();
+        if(loginFragment.resetPasswordLink != null) {
+            sequenceKit.b(loginFragment.resetPasswordLink, CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_msg_reset_password)
+                    , CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_text_next));
+        }
+        if(loginFragment.loginButton != null) {
+            g_2.d_2 config1 = new g_2.d_2(this);
+            config1.e(loginFragment.loginButton);
+            config1.c(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_text_next));
+            config1.b(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_msg_login));
+            config1.g(true);
+            sequenceKit.d(config1.a());
+        }
+        if(loginFragment.facebookButton != null){
+            g_2.d_2 config2 = new g_2.d_2(this);
+            config2.e(loginFragment.facebookButton);
+            config2.c(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_text_next));
+            config2.b(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_msg_login_fb));
+            config2.g(true);
+            sequenceKit.d(config2.a());
+        }
+        if(loginFragment.googleButton != null) {
+            g_2.d_2 config3 = new g_2.d_2(this);
+            config3.e(loginFragment.googleButton);
+            config3.c(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_text_okay));
+            config3.b(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_msg_login_google));
+            config3.g(true);
+            sequenceKit.d(config3.a());
+        }
+        sequenceKit.j();
+    }
+}
