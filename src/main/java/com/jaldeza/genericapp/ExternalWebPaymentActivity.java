@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import c.c.b.d_2;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import com.android.volley.VolleyError;
 import com.jaldeza.genericapp.classes.AppConstants;
@@ -24,7 +24,7 @@ import com.jaldeza.genericapp.classes.GlobalClass;
 import com.jaldeza.genericapp.network.NetworkManager;
 import com.jaldeza.genericapp.models.NetworkModel;
 
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.HashMap;
 
@@ -41,7 +41,7 @@ public class ExternalWebPaymentActivity extends FragmentActivity {
     private Button verifyButton;
     private TextView externalWebPaymentText;
     private Context context;
-    private f_2 progressDialog;
+    private MaterialDialog progressDialog;
     /**
      * Starts null in every new instance of this activity and is filled on first use by
      * getTrackingId, so a recreated activity works with a new ID.
@@ -94,11 +94,11 @@ public class ExternalWebPaymentActivity extends FragmentActivity {
                     // same, so repeated taps point at the same order attempt that Verify later
                     // checks.
                     String url = buildPaymentUrl();
-                    d_2.a builder = new d_2.a();
+                    CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
                     int primaryColor = CommonMethods.parseColorSafe(AppPreferences.getColorPrimary(context));
-                    builder.d(primaryColor);
-                    d_2 customTabsIntent = builder.a();
-                    customTabsIntent.a(context, Uri.parse(url));
+                    builder.setToolbarColor(primaryColor);
+                    CustomTabsIntent customTabsIntent = builder.build();
+                    customTabsIntent.launchUrl(context, Uri.parse(url));
                     // Nothing in this class disables Verify again, so after the first Proceed tap
                     // it stays usable.
                     verifyButton.setEnabled(true);
@@ -130,7 +130,7 @@ public class ExternalWebPaymentActivity extends FragmentActivity {
 
     /**
      * Sends tracking_id to CHECK_ORDER_URL behind a progress dialog. A transport failure shows the
-     * generic error; a server-side refusal arrives through onResponse and is handled by
+     * generic error; a server-side refusal arrives through onSuccess and is handled by
      * handleOrderResponse.
      */
     private void checkOrder() {
@@ -146,7 +146,7 @@ public class ExternalWebPaymentActivity extends FragmentActivity {
                 .setParams(HashMapParams)
                 .setVolleyCallback(new NetworkManager.VolleyCallback() {
                     @Override
-                    public void onResponse(String response) {
+                    public void onSuccess(String response) {
                         // Dismissed before anything else in both callbacks, so the dialog is gone
                         // even if response handling throws.
                         dismissProgressDialog();
@@ -158,7 +158,7 @@ public class ExternalWebPaymentActivity extends FragmentActivity {
                         Toast.makeText(context, CommonMethods.getLocalizedString(context, R.string.app_text_msg_went_wrong), Toast.LENGTH_LONG).show();
                     }
                 });
-        NetworkManager.getInstance(context).sendRequest(networkModel);
+        NetworkManager.getInstance(context).addToRequestQueue(networkModel);
     }
     /**
      * All three branches clear the session and show the same toast. They differ only in where the
@@ -170,7 +170,7 @@ public class ExternalWebPaymentActivity extends FragmentActivity {
          Intent intent;
          Bundle bundle;
         GlobalClass globalApp = (GlobalClass) context.getApplicationContext();
-        if (!globalApp.isLoggedIn() && globalApp.isGuestUser()) {
+        if (!globalApp.isLoggedIn() && globalApp.isGuestCheckout()) {
             CommonMethods.clearUserSession(context, globalApp, false);
             Toast.makeText(context, CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_msg_order_placed_email), Toast.LENGTH_SHORT).show();
             intent = new Intent(context, MainActivity.class);
@@ -250,16 +250,16 @@ public class ExternalWebPaymentActivity extends FragmentActivity {
     public void showProgressDialog() {
         // Closing any open dialog first means repeated calls never stack two dialogs.
         dismissProgressDialog();
-        f_2.d_2 builder = new f_2.d_2(this);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         String typefaceRegular = AppPreferences.getFontType(context);
         // The stored font path loses its "fonts/" prefix, e.g. "fonts/Regular.ttf" is passed as
         // "Regular.ttf".
-        builder.y(typefaceRegular.replace("fonts/",""),typefaceRegular.replace("fonts/",""));
-        builder.v(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_wait));
-        builder.f(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_loading));
-        builder.d(false);
-        builder.t(true, 0);
-        progressDialog = builder.c();
+        builder.typeface(typefaceRegular.replace("fonts/",""),typefaceRegular.replace("fonts/",""));
+        builder.title(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_wait));
+        builder.content(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_loading));
+        builder.cancelable(false);
+        builder.progress(true, 0);
+        progressDialog = builder.build();
         progressDialog.show();
     }
         @Override

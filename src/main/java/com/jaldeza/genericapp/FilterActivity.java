@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.jaldeza.genericapp.classes.AppPreferences;
 import com.jaldeza.genericapp.classes.CommonMethods;
@@ -34,12 +34,12 @@ public class FilterActivity extends FragmentActivity {
 
         // fragmentContainer must already be assigned, because its id is used as the fragment's
         // container.
-        j_2 transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         FilterFragment fragment = new FilterFragment();
 
-            transaction.b(fragmentContainer.getId(), fragment);
+            transaction.add(fragmentContainer.getId(), fragment);
 
-        transaction.g();
+        transaction.commit();
     }
 
     @Override

@@ -6,12 +6,13 @@ import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.astuetz.PagerSlidingTabStrip;
@@ -22,15 +23,15 @@ import com.jaldeza.genericapp.fragments.GuestFragment;
 import com.jaldeza.genericapp.fragments.LoginFragment;
 import com.jaldeza.genericapp.fragments.SignupFragment;
 
-import j.a.a.a.f_2;
-import j.a.a.a.g_2;
-import j.a.a.a.k;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
+import uk.co.deanwild.materialshowcaseview.ShowcaseConfig;
 
 /**
  * Tabbed login screen. A third "continue as guest" tab appears only when GuestCheckoutAllowed
  * equals "1" (any case). A null or any other value gives only the login and signup tabs.
  */
-public class LoginActivity extends androidx.appcompat.app.c_2 {
+public class LoginActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private PagerSlidingTabStrip tabStrip;
     private ViewPager viewPager;
@@ -55,7 +56,7 @@ public class LoginActivity extends androidx.appcompat.app.c_2 {
 
         findViewById(R.id.login_activity_top_main_layout).setBackgroundColor(Color.parseColor("#" + AppPreferences.getBackgroundColor(this)));
 
-        h_2 adapter;
+        FragmentPagerAdapter adapter;
         if (AppPreferences.getGuestCheckoutAllowed(getApplicationContext()) != null && AppPreferences.getGuestCheckoutAllowed(getApplicationContext()).equalsIgnoreCase("1")) {
             adapter = new LoginWithGuestPagerAdapter(getSupportFragmentManager());
         } else {
@@ -72,6 +73,16 @@ public class LoginActivity extends androidx.appcompat.app.c_2 {
         // styleTabTitles reads those tabs, so it has to come after this line.
         tabStrip.setViewPager(viewPager);
         styleTabTitles();
+
+        // The login tab's views exist only once the pager has laid out its pages, so the tutorial
+        // starts after the first layout, once.
+        viewPager.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                viewPager.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                startTutorial();
+            }
+        });
     }
 
     @Override
@@ -110,7 +121,7 @@ public class LoginActivity extends androidx.appcompat.app.c_2 {
      * Both adapters send a successful login or signup on to ShippingAddressActivity by class name.
      * The titles array order must match the positions handled in getItem.
      */
-    public class LoginPagerAdapter extends h_2 {
+    public class LoginPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Titles are resolved when the adapter is constructed, using the locale set at that moment
@@ -164,7 +175,7 @@ public class LoginActivity extends androidx.appcompat.app.c_2 {
         }
     }
 
-    public class LoginWithGuestPagerAdapter extends h_2 {
+    public class LoginWithGuestPagerAdapter extends FragmentPagerAdapter {
 
         private final String[] titles = {CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_login),
                 CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_signup),
@@ -239,7 +250,7 @@ public class LoginActivity extends androidx.appcompat.app.c_2 {
 
 
 
-        tabStrip.setOnPageChangeListener(new ViewPager.j_2() {
+        tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -262,41 +273,46 @@ public class LoginActivity extends androidx.appcompat.app.c_2 {
      * skipped instead of failing.
      */
     public void startTutorial(){
-        k sequence = new k();
-        sequence.j(AppConstants.TUTORIAL_TITLE);
+        ShowcaseConfig sequence = new ShowcaseConfig();
+        sequence.setDelay(AppConstants.TUTORIAL_TITLE);
 
-        f_2 sequenceKit = new  f_2(this, AppConstants.TUTORIAL_ID);
-        sequenceKit.f(sequence);
+        MaterialShowcaseSequence sequenceKit = new  MaterialShowcaseSequence(this, AppConstants.TUTORIAL_ID);
+        sequenceKit.setConfig(sequence);
 
-        LoginFragment loginFragment = new LoginFragment();
+        // The attached login tab, as the pager created it.
+        LoginFragment loginFragment = null;
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LoginFragment) loginFragment = (LoginFragment) fragment;
+        }
+        if (loginFragment == null) return;
         if(loginFragment.resetPasswordLink != null) {
-            sequenceKit.b(loginFragment.resetPasswordLink, CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_msg_reset_password)
+            sequenceKit.addSequenceItem(loginFragment.resetPasswordLink, CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_msg_reset_password)
                     , CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_text_next));
         }
         if(loginFragment.loginButton != null) {
-            g_2.d_2 config1 = new g_2.d_2(this);
-            config1.e(loginFragment.loginButton);
-            config1.c(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_text_next));
-            config1.b(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_msg_login));
-            config1.g(true);
-            sequenceKit.d(config1.a());
+            MaterialShowcaseView.Builder config1 = new MaterialShowcaseView.Builder(this);
+            config1.setTarget(loginFragment.loginButton);
+            config1.setDismissText(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_text_next));
+            config1.setContentText(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_msg_login));
+            config1.withRectangleShape(true);
+            sequenceKit.addSequenceItem(config1.build());
         }
         if(loginFragment.facebookButton != null){
-            g_2.d_2 config2 = new g_2.d_2(this);
-            config2.e(loginFragment.facebookButton);
-            config2.c(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_text_next));
-            config2.b(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_msg_login_fb));
-            config2.g(true);
-            sequenceKit.d(config2.a());
+            MaterialShowcaseView.Builder config2 = new MaterialShowcaseView.Builder(this);
+            config2.setTarget(loginFragment.facebookButton);
+            config2.setDismissText(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_text_next));
+            config2.setContentText(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_msg_login_fb));
+            config2.withRectangleShape(true);
+            sequenceKit.addSequenceItem(config2.build());
         }
         if(loginFragment.googleButton != null) {
-            g_2.d_2 config3 = new g_2.d_2(this);
-            config3.e(loginFragment.googleButton);
-            config3.c(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_text_okay));
-            config3.b(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_msg_login_google));
-            config3.g(true);
-            sequenceKit.d(config3.a());
+            MaterialShowcaseView.Builder config3 = new MaterialShowcaseView.Builder(this);
+            config3.setTarget(loginFragment.googleButton);
+            config3.setDismissText(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_text_okay));
+            config3.setContentText(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_msg_login_google));
+            config3.withRectangleShape(true);
+            sequenceKit.addSequenceItem(config3.build());
         }
-        sequenceKit.j();
+        sequenceKit.start();
     }
 }

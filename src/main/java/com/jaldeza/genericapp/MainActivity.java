@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -43,7 +44,11 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.VolleyError;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -101,7 +106,7 @@ import org.json.JSONObject;
  * cart callbacks from section fragments, and applies configuration, language and spin-to-win
  * settings.
  */
-public class MainActivity extends AppCompatActivity implements com.daimajia.slider.library.g.a.e_2,
+public class MainActivity extends AppCompatActivity implements BaseSliderView.OnSliderClickListener,
         GoogleApiClient.OnConnectionFailedListener, Callback2, CartActionListener, CartListener {
     public static Menu optionsMenu;
     public DrawerFragment drawerFragment;
@@ -112,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
     TextView userNameTextView, homeTitleTextView, noDataTextView, contactAdminTextView;
     ImageView profileImageView, titleBarLogoView;
     LinearLayout emptyHomeLayout;
-    d.a.a.f_2 loadingDialog;
+    MaterialDialog loadingDialog;
     GlobalClass globalApp;
     String whatsappNumber;
     boolean whatsappEnabled;
@@ -146,6 +151,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
     private ArrayList<Integer> recentSectionIndexes = new ArrayList<>();
     private String recentSectionHeading = "";
     private boolean initialized = false;
+    private BroadcastReceiver mRegistrationReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,37 +164,38 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
         toolbar.setNavigationIcon(R.drawable.ic_action_menu);
         setSupportActionBar(toolbar);
 
-        CommonMethods.setToolbarTheme(appContext, toolbar);
-        CommonMethods.setStatusBarTheme(toolbar, MainActivity.this.getWindow(), getResources());
+        CommonMethods.setViewBackgroundByTheme(appContext, toolbar);
+        CommonMethods.setTranslucentStatusBar(toolbar, MainActivity.this.getWindow(), getResources());
 
-        getSupportActionBar().t(true);
-        getSupportActionBar().A(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         /** Get Firebase Registration ID */
-        BroadcastReceiver mRegistrationReceiver = new BroadcastReceiver() {
+        mRegistrationReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals("registrationComplete")) {
                     String TOKEN = intent.getExtras().getString("token");
                     AppPreferences.setFcmId(getApplicationContext(), TOKEN);
-                    if (CommonMethods.shouldSubscribeToTopic()) {
-                        FirebaseMessaging.d()
-                                .j("ANDROID_USERS");
+                    if (CommonMethods.isFirebaseInitialized()) {
+                        FirebaseMessaging.getInstance()
+                                .subscribeToTopic("ANDROID_USERS");
                     }
                 }
             }
         };
+        registerReceiver(mRegistrationReceiver, new IntentFilter("registrationComplete"));
 
-        // The topic subscription depends on CommonMethods.shouldSubscribeToTopic(), both here and
+        // The topic subscription depends on CommonMethods.isFirebaseInitialized(), both here and
         // in the registration receiver.
-        if (CommonMethods.shouldSubscribeToTopic()) {
-            FirebaseMessaging.d()
-                    .j("ANDROID_USERS");
+        if (CommonMethods.isFirebaseInitialized()) {
+            FirebaseMessaging.getInstance()
+                    .subscribeToTopic("ANDROID_USERS");
         }
 
-        CommonMethods.getTranslatedText(appContext, R.string.app_text_home);
-        CommonMethods.getTranslatedText(appContext, R.string.app_text_share_log);
+        CommonMethods.getLocalizedString(appContext, R.string.app_text_home);
+        CommonMethods.getLocalizedString(appContext, R.string.app_text_share_log);
 
         userNameTextView = findViewById(R.id.textViewUserName);
         homeTitleTextView = findViewById(R.id.textViewHomeTitle);
@@ -202,7 +209,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
         LinearLayout specialProducts_linearLayout = findViewById(R.id.linearLayoutAddFragmentSpecialProducts);
         LinearLayout newproducts_linearLayout = findViewById(R.id.linearLayoutAddFragmentNewProducts);
 
-        drawerFragment = (DrawerFragment) getSupportFragmentManager().c(R.id.main_navigation_drawer_fragment);
+        drawerFragment = (DrawerFragment) getSupportFragmentManager().findFragmentById(R.id.main_navigation_drawer_fragment);
         drawerFragment.setUp((DrawerLayout) findViewById(R.id.drawerLayout), toolbar);
 
         emptyHomeLayout = findViewById(R.id.linearLayoutEmptyHomePage);
@@ -211,7 +218,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
         chatFab = findViewById(R.id.chat_support_fab);
 
         feedbackFab = findViewById(R.id.fabFeedbackButton);
-        if (CommonMethods.isFeedbackEnabled()) {
+        if (CommonMethods.isEnabled()) {
             feedbackFab.setVisibility(View.VISIBLE);
         } else {
             feedbackFab.setVisibility(View.GONE);
@@ -222,8 +229,8 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
         Drawable fmyIcon = fordonw.mutate();
         fmyIcon.setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
 
-        CommonMethods.styleFab(appContext, chatFab);
-        CommonMethods.styleFab(appContext, feedbackFab);
+        CommonMethods.setViewBackgroundTint(appContext, chatFab);
+        CommonMethods.setViewBackgroundTint(appContext, feedbackFab);
 
         chatFab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -247,13 +254,13 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
             }
         });
 
-        noDataTextView.setText(CommonMethods.getTranslatedText(appContext, R.string.app_text_no_data_found));
+        noDataTextView.setText(CommonMethods.getLocalizedString(appContext, R.string.app_text_no_data_found));
 
-        String moduleNotInstalledText = CommonMethods.getTranslatedText(appContext, R.string.app_text_module_not_installed);
+        String moduleNotInstalledText = CommonMethods.getLocalizedString(appContext, R.string.app_text_module_not_installed);
         contactAdminTextView.setText(moduleNotInstalledText);
 
         if (!globalApp.isLoggedIn()) {
-            String loginSignupText = CommonMethods.getTranslatedText(appContext, R.string.app_text_login_signup);
+            String loginSignupText = CommonMethods.getLocalizedString(appContext, R.string.app_text_login_signup);
             userNameTextView.setText(loginSignupText);
         }
 
@@ -275,7 +282,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
             public void onScrollChanged() {
 
                 // Each scroll step compares the new offset with the previous one. For example,
-                // going from 100 to 130 gives a diff of 30, over the threshold, so l() is called.
+                // going from 100 to 130 gives a diff of 30, over the threshold, so hide() is called.
                 // Going from 100 to 115 gives 15, and neither call is made.
                 int scrollY = contentScrollView.getScrollY(); // For ScrollView
                 int diff = (scrollY - lastScrollY);
@@ -283,18 +290,18 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                 // chatFab reacts only once configuration has made chat available.
                 if (chatAvailable) {
                     if (diff > 20) {
-                        chatFab.l();
+                        chatFab.hide();
                     } else if (diff <= -20) {
-                        chatFab.t();
+                        chatFab.show();
                     }
                     lastScrollY = scrollY;
                 }
 
-                if (CommonMethods.isFeedbackEnabled()) {
+                if (CommonMethods.isEnabled()) {
                     if (diff > 20) {
-                        feedbackFab.l();
+                        feedbackFab.hide();
                     } else if (diff <= -20) {
-                        feedbackFab.t();
+                        feedbackFab.show();
                     }
                 }
                 lastScrollY = scrollY;
@@ -319,7 +326,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
         globalApp.setDeviceWidth(deviceWidth);
 
         HashMap<String, String> networkManagerParams = new HashMap<>();
-        networkManagerParams.put("session_data", globalApp.getSessionData());
+        networkManagerParams.put("session_data", globalApp.getCartSessionData());
 
         /** Fetch home data */
         NetworkModel model = new NetworkModel(getApplicationContext())
@@ -344,13 +351,13 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                     }
                 });
 
-        NetworkManager.getInstance(appContext).addRequest(model);
+        NetworkManager.getInstance(appContext).addToRequestQueue(model);
         attachToolbarLayoutListener(toolbar);
     }
 
     private void addCountdownBannerFragment(int designFragmentLinearLayoutId, String heading, ArrayList<CountdownBanner> countdownBanners) {
 
-        FragmentTransaction fragmentManager = getSupportFragmentManager().a();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         Fragment rowFragment = new CountdownBannerFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("fragmentPosition", designFragmentLinearLayoutId);
@@ -358,25 +365,25 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
         bundle.putSerializable("countdownBannersList", countdownBanners);
         bundle.putInt("deviceWidth", deviceWidth);
         rowFragment.setArguments(bundle);
-        fragmentManager.o(getDesignLinearLayout(designFragmentLinearLayoutId).getId(), rowFragment, "countdown_banner" + designFragmentLinearLayoutId);
-        fragmentManager.g();
+        fragmentManager.replace(getDesignLinearLayout(designFragmentLinearLayoutId).getId(), rowFragment, "countdown_banner" + designFragmentLinearLayoutId);
+        fragmentManager.commit();
     }
 
     private void addGridBannerFragment(int designFragmentLinearLayoutId, String heading, ArrayList<GridBanner> gridBanners) {
 
-        FragmentTransaction fragmentManager = getSupportFragmentManager().a();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         Fragment rowFragment = new GridBannerFragment();
         Bundle bundle = new Bundle();
         bundle.putString("heading", heading);
         bundle.putSerializable("gridBannersList", gridBanners);
         bundle.putInt("deviceWidth", deviceWidth);
         rowFragment.setArguments(bundle);
-        fragmentManager.o(getDesignLinearLayout(designFragmentLinearLayoutId).getId(), rowFragment, "grid_banner" + designFragmentLinearLayoutId);
-        fragmentManager.g();
+        fragmentManager.replace(getDesignLinearLayout(designFragmentLinearLayoutId).getId(), rowFragment, "grid_banner" + designFragmentLinearLayoutId);
+        fragmentManager.commit();
     }
 
     private void addSquareProductsFragment(int designFragmentLinearLayoutId, String heading, ArrayList<Products> squareProducts, int spanCount) {
-        FragmentTransaction fragmentManager = getSupportFragmentManager().a();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         Fragment rowFragment = new SquareProductsFragment();
         Bundle bundle = new Bundle();
         bundle.putString("headingFragment", heading);
@@ -385,12 +392,12 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
         bundle.putInt("spanCount", spanCount);
         bundle.putInt("deviceWidth", deviceWidth);
         rowFragment.setArguments(bundle);
-        fragmentManager.o(getDesignLinearLayout(designFragmentLinearLayoutId).getId(), rowFragment, "square_products" + designFragmentLinearLayoutId);
-        fragmentManager.g();
+        fragmentManager.replace(getDesignLinearLayout(designFragmentLinearLayoutId).getId(), rowFragment, "square_products" + designFragmentLinearLayoutId);
+        fragmentManager.commit();
     }
 
     private void addHorizontalProductsFragment(int designFragmentLinearLayoutId, String heading, ArrayList<Products> horizontalProducts) {
-        FragmentTransaction fragmentManager = getSupportFragmentManager().a();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         Fragment rowFragment = new HorizontalProductsFragment();
         Bundle bundle = new Bundle();
         bundle.putString("headingFragment", heading);
@@ -398,20 +405,20 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
         bundle.putString("activityNameForClickEvent", "com.jaldeza.genericapp.ProductActivity");
         bundle.putInt("deviceWidth", deviceWidth);
         rowFragment.setArguments(bundle);
-        fragmentManager.o(getDesignLinearLayout(designFragmentLinearLayoutId).getId(), rowFragment, "horizontal_products" + designFragmentLinearLayoutId);
-        fragmentManager.g();
+        fragmentManager.replace(getDesignLinearLayout(designFragmentLinearLayoutId).getId(), rowFragment, "horizontal_products" + designFragmentLinearLayoutId);
+        fragmentManager.commit();
     }
 
     private void addHorizontalSlidingBannerFragment(int designFragmentLinearLayoutId, String heading, ArrayList<HorizontalSlidingBanner> horizontalSlidingBanners) {
-        FragmentTransaction fragmentManager = getSupportFragmentManager().a();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         Fragment rowFragment = new HorizontalSlidingBannerFragment();
         Bundle bundle = new Bundle();
         bundle.putString("heading", heading);
         bundle.putSerializable("horizontalSlidingBannersList", horizontalSlidingBanners);
         bundle.putInt("deviceWidth", deviceWidth);
         rowFragment.setArguments(bundle);
-        fragmentManager.o(getDesignLinearLayout(designFragmentLinearLayoutId).getId(), rowFragment, "horizontal_sliding_banner" + designFragmentLinearLayoutId);
-        fragmentManager.g();
+        fragmentManager.replace(getDesignLinearLayout(designFragmentLinearLayoutId).getId(), rowFragment, "horizontal_sliding_banner" + designFragmentLinearLayoutId);
+        fragmentManager.commit();
     }
 
     /**
@@ -432,7 +439,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
             if (firstCategory.getSecond_children().length > 0) {
                 RecursiveCategoryItem all = new RecursiveCategoryItem();
                 all.setId(firstCategory.getId());
-                all.setName(CommonMethods.getTranslatedText(appContext, R.string.app_text_all));
+                all.setName(CommonMethods.getLocalizedString(appContext, R.string.app_text_all));
                 all.setImageUrl(null);
                 level_0.getCategoryItemList().add(all);
             }
@@ -449,7 +456,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                 if (secondCategory.getThird_children() != null && secondCategory.getThird_children().length > 0) {
                     RecursiveCategoryItem all = new RecursiveCategoryItem();
                     all.setId(secondCategory.getId());
-                    all.setName(CommonMethods.getTranslatedText(appContext, R.string.app_text_all));
+                    all.setName(CommonMethods.getLocalizedString(appContext, R.string.app_text_all));
                     all.setImageUrl(null);
                     level_1.getCategoryItemList().add(all);
 
@@ -463,7 +470,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                         if (thirdCategory.getFourth_children() != null && thirdCategory.getFourth_children().length > 0) {
                             RecursiveCategoryItem _all = new RecursiveCategoryItem();
                             _all.setId(thirdCategory.getId());
-                            _all.setName(CommonMethods.getTranslatedText(appContext, R.string.app_text_all));
+                            _all.setName(CommonMethods.getLocalizedString(appContext, R.string.app_text_all));
                             _all.setImageUrl(null);
                             level_2.getCategoryItemList().add(_all);
 
@@ -488,31 +495,31 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
 
     private void addSquareBannerFragment(int designFragmentLinearLayoutId, String heading, ArrayList<SquareBanner> squareBanners) {
 
-        FragmentTransaction fragmentManager = getSupportFragmentManager().a();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         Fragment rowFragment = new SquareBannerFragment();
         Bundle bundle = new Bundle();
         bundle.putString("heading", heading);
         bundle.putSerializable("squareBannersList", squareBanners);
         bundle.putInt("deviceWidth", deviceWidth);
         rowFragment.setArguments(bundle);
-        fragmentManager.o(getDesignLinearLayout(designFragmentLinearLayoutId).getId(), rowFragment, "square_banner" + designFragmentLinearLayoutId);
-        fragmentManager.g();
+        fragmentManager.replace(getDesignLinearLayout(designFragmentLinearLayoutId).getId(), rowFragment, "square_banner" + designFragmentLinearLayoutId);
+        fragmentManager.commit();
     }
 
     private void addTopCategoryFragment(int designFragmentLinearLayoutId, ArrayList<TopCategory> topCategoryList) {
-        FragmentTransaction fragmentManager = getSupportFragmentManager().a();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         Fragment rowFragment = new TopCategoryFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("topCategoryList", topCategoryList);
         bundle.putString("activityNameForClickEvent", "com.jaldeza.genericapp.ProductActivity");
         bundle.putInt("deviceWidth", deviceWidth);
         rowFragment.setArguments(bundle);
-        fragmentManager.o(getDesignLinearLayout(designFragmentLinearLayoutId).getId(), rowFragment, "top_category" + designFragmentLinearLayoutId);
-        fragmentManager.g();
+        fragmentManager.replace(getDesignLinearLayout(designFragmentLinearLayoutId).getId(), rowFragment, "top_category" + designFragmentLinearLayoutId);
+        fragmentManager.commit();
     }
 
     @Override
-    public void a(com.daimajia.slider.library.g.a slider) {
+    public void onSliderClick(BaseSliderView slider) {
 
     }
 
@@ -672,13 +679,13 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
         String messageText = messageEditText.getText().toString().trim();
 
         if (titletext.isEmpty()) {
-            titleEditText.setError(CommonMethods.getTranslatedText(appContext, R.string.app_text_required));
+            titleEditText.setError(CommonMethods.getLocalizedString(appContext, R.string.app_text_required));
             titleEditText.requestFocus();
             isValidated = false;
         }
 
         if (messageText.isEmpty()) {
-            messageEditText.setError(CommonMethods.getTranslatedText(appContext, R.string.app_text_required));
+            messageEditText.setError(CommonMethods.getLocalizedString(appContext, R.string.app_text_required));
             messageEditText.requestFocus();
             isValidated = false;
         }
@@ -702,6 +709,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(mRegistrationReceiver);
     }
 
     /**
@@ -712,19 +720,19 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
         getMenuInflater().inflate(R.menu.main_toolbar, menu);
         optionsMenu = menu;
 
-        String searchText = CommonMethods.getTranslatedText(getApplicationContext(), R.string.app_text_search);
+        String searchText = CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_search);
         MenuItem menuSearchItem = menu.findItem(R.id.action_search);
         menuSearchItem.setTitle(searchText);
 
-        String wishlistText = CommonMethods.getTranslatedText(getApplicationContext(), R.string.app_text_wishlist);
+        String wishlistText = CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_wishlist);
         MenuItem menuWishlistItem = menu.findItem(R.id.action_wishlist);
         menuWishlistItem.setTitle(wishlistText);
 
-        String cartText = CommonMethods.getTranslatedText(getApplicationContext(), R.string.app_text_cart);
+        String cartText = CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_cart);
         MenuItem menuCartItem = menu.findItem(R.id.action_cart);
         menuCartItem.setTitle(cartText);
 
-        CommonMethods.refreshCartBadge(appContext, optionsMenu, this);
+        CommonMethods.updateCartAndWishlistBadges(appContext, optionsMenu, this);
         return true;
     }
 
@@ -755,9 +763,9 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
     public void onPause() {
         super.onPause();
         if (apiClient != null) {
-            apiClient.r(this);
-            if (apiClient.n()) {
-                apiClient.f();
+            apiClient.stopAutoManage(this);
+            if (apiClient.isConnected()) {
+                apiClient.disconnect();
             }
         }
     }
@@ -765,20 +773,20 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
     @Override
     public void onStart() {
         super.onStart();
-        CommonMethods.onActivityStart(appContext);
+        CommonMethods.trackEvent(appContext, CommonMethods.getUserEmail(appContext), "MainActivity", "onStart", "");
     }
 
     @Override
     public void onAddToCart(String product_id, CartActionCallback cartActionCallback) {
-        CommonMethods.addToCart(getApplicationContext(), MainActivity.this, product_id, optionsMenu, cartActionCallback);
+        CommonMethods.addProductToCartById(getApplicationContext(), MainActivity.this, product_id, optionsMenu, cartActionCallback);
     }
 
     public void addProductToCart(String product_id, CartActionCallback cartActionCallback) {
-        CommonMethods.addToCart(getApplicationContext(), MainActivity.this, product_id, optionsMenu, cartActionCallback);
+        CommonMethods.addProductToCartById(getApplicationContext(), MainActivity.this, product_id, optionsMenu, cartActionCallback);
     }
 
     @Override
-    public void o(d.e.a.c.e.b_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
 
     }
 
@@ -786,14 +794,14 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
     public void onResume() {
         super.onResume();
         if (tabBarEnabled) {
-            CommonMethods.setupBottomNavigation(MainActivity.this, (ViewGroup) findViewById(R.id.bottom_navigation_view_main_activity), "Home");
-            CommonMethods.adjustForBottomNavigation(MainActivity.this, R.id.bottom_navigation_view_main_activity, R.id.linearLayoutAboveBottomNavigationViewContainer, R.id.relativeLayoutChatFab, R.id.relativeLayoutFeedbackFab);
+            CommonMethods.addBottomNavigation(MainActivity.this, (ViewGroup) findViewById(R.id.bottom_navigation_view_main_activity), "Home");
+            CommonMethods.adjustPaddingForBottomNav(MainActivity.this, R.id.bottom_navigation_view_main_activity, R.id.linearLayoutAboveBottomNavigationViewContainer, R.id.relativeLayoutChatFab, R.id.relativeLayoutFeedbackFab);
         }
-        CommonMethods.setLocale(MainActivity.this, AppPreferences.getLanguageCode(getApplicationContext()));
+        CommonMethods.setAppLocale(MainActivity.this, AppPreferences.getLanguageCode(getApplicationContext()));
         // Configurations are fetched again on every resume, so chat and feature flags follow
         // server changes without a restart.
         fetchConfigurations();
-        CommonMethods.refreshCartBadge(appContext, optionsMenu, this);
+        CommonMethods.updateCartAndWishlistBadges(appContext, optionsMenu, this);
         // Recent products are read again on every resume and re-added at each remembered position,
         // so the section reflects products viewed since the home page loaded.
         for (int i = 0; i < recentSectionIndexes.size(); i++) {
@@ -824,7 +832,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
             JSONObject Object = new JSONObject(response);
             String installModule = Object.getString("install_module");
             if (!installModule.toString().trim().isEmpty()) {
-                CommonMethods.showInstallModuleMessage(MainActivity.this, installModule.toString().trim());
+                CommonMethods.showWarningDialog(MainActivity.this, installModule.toString().trim());
             } else {
                 configLoaded = true;
                 // The order-placed flag comes from the launching intent. It is cleared after the
@@ -840,7 +848,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                     globalApp.setCartSessionData(cartSessionData);
                     AppPreferences.setCartSessionDataWithActivity(MainActivity.this, appContext, cartSessionData);
                     globalApp.setCartItemCount(0);
-                    globalApp.setCartItems(new ArrayList<>());
+                    globalApp.setCartItemsList(new ArrayList<>());
 
                     AppPreferences.setCartItemsList(appContext, new ArrayList<>());
                     AppPreferences.setCartItemCount(appContext, 0);
@@ -961,7 +969,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
             @Override
             public void onClick(View v) {
                 if (!globalApp.isLoggedIn()) {
-                    Intent intent = new Intent(appContext, LoginSignupActivity.class);
+                    Intent intent = new Intent(appContext, LoginActivity.class);
                     startActivity(intent);
                 }
             }
@@ -973,7 +981,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
             @Override
             public void onClick(View v) {
                 if (!globalApp.isLoggedIn()) {
-                    Intent intent = new Intent(appContext, LoginSignupActivity.class);
+                    Intent intent = new Intent(appContext, LoginActivity.class);
                     startActivity(intent);
                 }
             }
@@ -1027,6 +1035,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                 .setVolleyCallback(new NetworkManager.VolleyCallback() {
                     @Override
                     public void onSuccess(String response) {
+                        dismissLoadingDialog();
                         try {
                             JSONObject object = new JSONObject(response);
                             String installModule = object.getString("install_module");
@@ -1082,7 +1091,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                                 // before either early return.
                                 if (whatsappEnabled) {
                                     chatAvailable = true;
-                                    chatFab.t();
+                                    chatFab.show();
                                     return;
                                 }
 
@@ -1092,15 +1101,15 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                                     // Initialize Sdk with account key
                                     ZopimChat.init(chatApiKey);
                                     chatAvailable = true;
-                                    chatFab.t();
+                                    chatFab.show();
                                     return;
                                 }
                                 // With neither chat option available, chatAvailable is false, so
                                 // the scroll listener leaves chatFab alone.
                                 chatAvailable = false;
-                                chatFab.l();
+                                chatFab.hide();
                             } else {
-                                CommonMethods.showInstallModuleMessage(MainActivity.this, installModule.trim());
+                                CommonMethods.showWarningDialog(MainActivity.this, installModule.trim());
                             }
                         } catch (JSONException ex) {
                             CommonMethods.handleException(MainActivity.this, ex);
@@ -1113,8 +1122,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                     }
                 });
 
-        NetworkManager.getInstance(appContext).addRequest(model);
-        dismissLoadingDialog();
+        NetworkManager.getInstance(appContext).addToRequestQueue(model);
     }
 
     /**
@@ -1139,7 +1147,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
 
         @Override
         protected void onPostExecute(String results) {
-            CommonMethods.restartApp(MainActivity.this);
+            CommonMethods.restartActivity(MainActivity.this);
         }
     }
 
@@ -1153,7 +1161,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
             JSONObject Object = new JSONObject(languageResponse);
             String installModule = Object.getString("install_module");
             if (!installModule.toString().trim().isEmpty()) {
-                CommonMethods.showInstallModuleMessage(MainActivity.this, installModule.toString().trim());
+                CommonMethods.showWarningDialog(MainActivity.this, installModule.toString().trim());
             } else {
                 Main_Language main_language = new Gson
                         ()
@@ -1202,7 +1210,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                                         AppPreferences.putPreference(getApplicationContext(), iso_code, timestamp);
                                         fetchLanguageDetails(AppPreferences.getViewStoreUrl(getApplicationContext()), selectedLanguageCode, false);
                                     } else {
-                                        CommonMethods.restartApp(MainActivity.this);
+                                        CommonMethods.restartActivity(MainActivity.this);
                                     }
                                 }
                             }
@@ -1226,6 +1234,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
         } else {
             networkManagerParams.put("all_app_texts", "true");
         }
+        networkManagerParams.put("iso_code", selectedLanguageCode);
 
         showLoadingDialog();
         NetworkModel model = new NetworkModel(getApplicationContext())
@@ -1238,6 +1247,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                 .setVolleyCallback(new NetworkManager.VolleyCallback() {
                     @Override
                     public void onSuccess(String response) {
+                        dismissLoadingDialog();
                         handleLanguageResponse(response, selectedLanguageCode);
                     }
 
@@ -1247,7 +1257,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                     }
                 });
 
-        NetworkManager.getInstance(appContext).addRequest(model);
+        NetworkManager.getInstance(appContext).addToRequestQueue(model);
 
     }
 
@@ -1256,20 +1266,20 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
      * first.
      */
     public void showFeedbackDialog() {
-        d.a.a.f_2.d_2 feedbackDialogBuilder = new d.a.a.f_2.d_2(MainActivity.this)
-                .v(CommonMethods.getTranslatedText(appContext, R.string.app_text_share_feedback))
-                .i(R.layout.layout_feedback_form, true)
-                .s(CommonMethods.getTranslatedText(appContext, R.string.app_text_share_intent_title))
-                .n(CommonMethods.getTranslatedText(appContext, R.string.app_text_cancel))
-                .y(AppPreferences.getFontType(appContext).replace("fonts/", ""), AppPreferences.getFontType(appContext).replace("fonts/", ""))
-                .d(true)
-                .b(false)
-                .p(new d.a.a.f_2.m() {
+        MaterialDialog.Builder feedbackDialogBuilder = new MaterialDialog.Builder(MainActivity.this)
+                .title(CommonMethods.getLocalizedString(appContext, R.string.app_text_share_feedback))
+                .customView(R.layout.layout_feedback_form, true)
+                .positiveText(CommonMethods.getLocalizedString(appContext, R.string.app_text_share_intent_title))
+                .negativeText(CommonMethods.getLocalizedString(appContext, R.string.app_text_cancel))
+                .typeface(AppPreferences.getFontType(appContext).replace("fonts/", ""), AppPreferences.getFontType(appContext).replace("fonts/", ""))
+                .cancelable(true)
+                .autoDismiss(false)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(d.a.a.f_2 dialog, d.a.a.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         try {
                             // Dismissal and sending happen only after validation passes.
-                            if (validateFeedbackForm(dialog.j())) {
+                            if (validateFeedbackForm(dialog.getView())) {
                                 dialog.dismiss();
                                 sendFeedbackEmail();
                             }
@@ -1278,20 +1288,20 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                         }
                     }
                 })
-                .o(new d.a.a.f_2.m() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(d.a.a.f_2 dialog, d.a.a.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 });
 
-        d.a.a.f_2 feedbackDialog = feedbackDialogBuilder.c();
-        View feedbackFormView = feedbackDialog.g();
+        MaterialDialog feedbackDialog = feedbackDialogBuilder.build();
+        View feedbackFormView = feedbackDialog.getCustomView();
         titleEditText = (EditText) feedbackFormView.findViewById(R.id.editTextTitle);
         messageEditText = (EditText) feedbackFormView.findViewById(R.id.editTextMessage);
 
-        titleEditText.setHint(CommonMethods.getTranslatedText(appContext, R.string.app_text_review_title));
-        messageEditText.setHint(CommonMethods.getTranslatedText(appContext, R.string.app_text_review_comment));
+        titleEditText.setHint(CommonMethods.getLocalizedString(appContext, R.string.app_text_review_title));
+        messageEditText.setHint(CommonMethods.getLocalizedString(appContext, R.string.app_text_review_comment));
 
         feedbackDialog.show();
     }
@@ -1304,12 +1314,12 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
         Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("text/plain");
         i.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@shop.example"});
-        i.putExtra(Intent.EXTRA_SUBJECT, CommonMethods.getTranslatedText(getApplicationContext(), R.string.app_text_text_exception));
+        i.putExtra(Intent.EXTRA_SUBJECT, CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_text_exception));
         i.putExtra(Intent.EXTRA_TEXT, messageEditText.getText().toString().trim());
 
         i.putExtra(Intent.EXTRA_SUBJECT, "Sample Opencart Feedback -" + titleEditText.getText().toString().trim());
 
-        startActivity(Intent.createChooser(i, CommonMethods.getTranslatedText(getApplicationContext(), R.string.app_text_send_email)));
+        startActivity(Intent.createChooser(i, CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_send_email)));
     }
 
     /**
@@ -1318,13 +1328,13 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
      */
     public void showLoadingDialog() {
         dismissLoadingDialog();
-        d.a.a.f_2.d_2 dialogBuilder = new d.a.a.f_2.d_2(this)
-                .y(AppPreferences.getFontType(appContext).replace("fonts/", ""), AppPreferences.getFontType(appContext).replace("fonts/", ""))
-                .v(CommonMethods.getTranslatedText(appContext, R.string.app_text_wait))
-                .f(CommonMethods.getTranslatedText(appContext, R.string.app_text_loading))
-                .b(false)
-                .t(true, 0);
-        loadingDialog = dialogBuilder.c();
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this)
+                .typeface(AppPreferences.getFontType(appContext).replace("fonts/", ""), AppPreferences.getFontType(appContext).replace("fonts/", ""))
+                .title(CommonMethods.getLocalizedString(appContext, R.string.app_text_wait))
+                .content(CommonMethods.getLocalizedString(appContext, R.string.app_text_loading))
+                .autoDismiss(false)
+                .progress(true, 0);
+        loadingDialog = dialogBuilder.build();
         loadingDialog.show();
     }
 
@@ -1356,8 +1366,8 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                 tabBarEnabled = true;
             }
 
-            CommonMethods.setupBottomNavigation(MainActivity.this, (ViewGroup) findViewById(R.id.bottom_navigation_view_main_activity), "Home");
-            CommonMethods.adjustForBottomNavigation(MainActivity.this, R.id.bottom_navigation_view_main_activity, R.id.linearLayoutAboveBottomNavigationViewContainer, R.id.relativeLayoutChatFab, R.id.relativeLayoutFeedbackFab);
+            CommonMethods.addBottomNavigation(MainActivity.this, (ViewGroup) findViewById(R.id.bottom_navigation_view_main_activity), "Home");
+            CommonMethods.adjustPaddingForBottomNav(MainActivity.this, R.id.bottom_navigation_view_main_activity, R.id.linearLayoutAboveBottomNavigationViewContainer, R.id.relativeLayoutChatFab, R.id.relativeLayoutFeedbackFab);
 
             String color_primary = Object.getString("app_theme_color");
             String color_accent = Object.getString("app_button_color");
@@ -1388,8 +1398,8 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                 // and the catch below hides the content.
                 if (TextUtils.isDigitsOnly(home.getTotalCartItems().trim())) {
                     int item_count = Integer.parseInt(home.getTotalCartItems().trim());
-                    CommonMethods.setCartItemCount(appContext, item_count);
-                    CommonMethods.refreshCartBadge(appContext, optionsMenu, this);
+                    CommonMethods.setCartCount(appContext, item_count);
+                    CommonMethods.updateCartAndWishlistBadges(appContext, optionsMenu, this);
                 }
             }
 
@@ -1418,7 +1428,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                 String logoUrl = home.getTitleBarLogoUrl();
                 if (logoUrl == null || logoUrl.trim().isEmpty()) {
                     homeTitleTextView.setVisibility(View.VISIBLE);
-                    homeTitleTextView.setText(CommonMethods.getTranslatedText(appContext, R.string.app_text_home));
+                    homeTitleTextView.setText(CommonMethods.getLocalizedString(appContext, R.string.app_text_home));
                 } else {
                     titleBarLogoView.setVisibility(View.VISIBLE);
                     Picasso.with(appContext).load(logoUrl.trim()).into(titleBarLogoView);
@@ -1426,7 +1436,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                 }
             } else {
                 homeTitleTextView.setVisibility(View.VISIBLE);
-                homeTitleTextView.setText(CommonMethods.getTranslatedText(appContext, R.string.app_text_home));
+                homeTitleTextView.setText(CommonMethods.getLocalizedString(appContext, R.string.app_text_home));
             }
 
             addHomeSections(homeResponse);
@@ -1509,7 +1519,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
 
             HashMap<String, String> networkManagerParams = new HashMap<>();
             networkManagerParams.put("cart_products", cartProductsJson);
-            networkManagerParams.put("session_data", globalApp.getSessionData());
+            networkManagerParams.put("session_data", globalApp.getCartSessionData());
             networkManagerParams.put("voucher", "");
             networkManagerParams.put("user_type", "");
             networkManagerParams.put("request_type", "remove_product");
@@ -1531,9 +1541,9 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                         }
                     });
 
-            NetworkManager.getInstance(appContext.getApplicationContext()).addRequest(model);
+            NetworkManager.getInstance(appContext.getApplicationContext()).addToRequestQueue(model);
         } catch (Exception e) {
-            Toast.makeText(appContext, CommonMethods.getTranslatedText(appContext, R.string.app_text_text_exception) + " " + e.getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(appContext, CommonMethods.getLocalizedString(appContext, R.string.app_text_text_exception) + " " + e.getMessage(), Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
     }
@@ -1549,15 +1559,15 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
             JSONObject Object = new JSONObject(response);
             String installModule = Object.getString("install_module");
             if (!installModule.toString().trim().isEmpty()) {
-                CommonMethods.showInstallModuleMessage(MainActivity.this, installModule.toString().trim());
+                CommonMethods.showWarningDialog(MainActivity.this, installModule.toString().trim());
             } else {
                 String status = Object.getString("status");
                 String message = Object.getString("message");
                 if (status.equalsIgnoreCase("success")) {
                     JSONObject cart = Object.getJSONObject("cart");
                     int totalCartItems = cart.getInt("total_cart_items");
-                    CommonMethods.setCartItemCount(appContext.getApplicationContext(), totalCartItems);
-                    CommonMethods.refreshCartBadge(appContext, optionsMenu, MainActivity.this);
+                    CommonMethods.setCartCount(appContext.getApplicationContext(), totalCartItems);
+                    CommonMethods.updateCartAndWishlistBadges(appContext, optionsMenu, MainActivity.this);
                     if (totalCartItems > 0) {
                         if (message.trim().isEmpty()) {
                             return;
@@ -1575,7 +1585,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                     }
                     Toast.makeText(appContext, message, Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(appContext, CommonMethods.getTranslatedText(appContext, R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(appContext, CommonMethods.getLocalizedString(appContext, R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (Exception e) {
@@ -1588,7 +1598,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
         String cartProductsJson = buildCartProductsJson(product_id, newQuantity);
         HashMap<String, String> networkManagerParams = new HashMap<>();
         networkManagerParams.put("cart_products", cartProductsJson);
-        networkManagerParams.put("session_data", globalApp.getSessionData());
+        networkManagerParams.put("session_data", globalApp.getCartSessionData());
         networkManagerParams.put("voucher", "");
         networkManagerParams.put("user_type", "");
         networkManagerParams.put("request_type", "update_product");
@@ -1597,7 +1607,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
         NetworkModel model = new NetworkModel(getApplicationContext())
                 .setActivity(MainActivity.this)
                 .setContext(getApplicationContext())
-                .setURL(AppConstants.UPDATE_CART_URL)
+                .setURL(AppConstants.URL_UPDATE_CART)
                 .setMessage("ShoppingBagActivity.java - onUpdateQuantity_Click - Update quantity of the product")
                 .setHeaderParams(null)
                 .setParams(networkManagerParams)
@@ -1613,7 +1623,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                     }
                 });
 
-        NetworkManager.getInstance(appContext).addRequest(model);
+        NetworkManager.getInstance(appContext).addToRequestQueue(model);
     }
 
     /**
@@ -1642,7 +1652,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
             cartProductsObject.put("cart_products", cart_products);
             cartProductsJson = cartProductsObject.toString();
         } catch (Exception e) {
-            Toast.makeText(appContext, CommonMethods.getTranslatedText(appContext, R.string.app_text_text_exception) + " " + e.getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(appContext, CommonMethods.getLocalizedString(appContext, R.string.app_text_text_exception) + " " + e.getMessage(), Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
         return cartProductsJson;
@@ -1658,22 +1668,22 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
             JSONObject Object = new JSONObject(response);
             String installModule = Object.getString("install_module");
             if (!installModule.toString().trim().isEmpty()) {
-                CommonMethods.showInstallModuleMessage(MainActivity.this, installModule.toString().trim());
+                CommonMethods.showWarningDialog(MainActivity.this, installModule.toString().trim());
             } else {
                 String status = Object.getString("status");
                 String message = Object.getString("message");
                 if (status.equalsIgnoreCase("success")) {
                     JSONObject cart = Object.getJSONObject("cart");
                     int totalCartItems = cart.getInt("total_cart_items");
-                    CommonMethods.setCartItemCount(appContext, totalCartItems);
-                    CommonMethods.refreshCartBadge(appContext, optionsMenu, MainActivity.this);
+                    CommonMethods.setCartCount(appContext, totalCartItems);
+                    CommonMethods.updateCartAndWishlistBadges(appContext, optionsMenu, MainActivity.this);
                     if (totalCartItems > 0) {
                         if (message.trim().isEmpty()) {
                             return;
                         }
                         Toast.makeText(appContext, message, Toast.LENGTH_SHORT).show();
                     } else {
-                        CommonMethods.setCartItemCount(appContext, 0);
+                        CommonMethods.setCartCount(appContext, 0);
                         if (message.trim().isEmpty()) {
                             return;
                         }
@@ -1685,7 +1695,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                     }
                     Toast.makeText(appContext, message, Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(appContext, CommonMethods.getTranslatedText(appContext, R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(appContext, CommonMethods.getLocalizedString(appContext, R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (Exception e) {
@@ -1768,13 +1778,13 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
     }
 
     private void showOrderPlacedDialog() {
-        d.a.a.f_2.d_2 feedbackDialogBuilder = new d.a.a.f_2.d_2(MainActivity.this)
-                .y(AppPreferences.getFontType(appContext).replace("fonts/", ""), AppPreferences.getFontType(appContext).replace("fonts/", ""))
-                .v(CommonMethods.getTranslatedText(appContext, R.string.app_text_congratulations))
-                .x((R.color.intro_social_color))
-                .f(CommonMethods.getTranslatedText(appContext, R.string.app_text_msg_order_placed_email))
-                .h(R.color.dark_black)
-                .s(CommonMethods.getTranslatedText(appContext, R.string.app_text_text_okay));
-        feedbackDialogBuilder.u();
+        MaterialDialog.Builder feedbackDialogBuilder = new MaterialDialog.Builder(MainActivity.this)
+                .typeface(AppPreferences.getFontType(appContext).replace("fonts/", ""), AppPreferences.getFontType(appContext).replace("fonts/", ""))
+                .title(CommonMethods.getLocalizedString(appContext, R.string.app_text_congratulations))
+                .titleColorRes((R.color.intro_social_color))
+                .content(CommonMethods.getLocalizedString(appContext, R.string.app_text_msg_order_placed_email))
+                .contentColorRes(R.color.dark_black)
+                .positiveText(CommonMethods.getLocalizedString(appContext, R.string.app_text_text_okay));
+        feedbackDialogBuilder.show();
     }
 }

@@ -64,21 +64,21 @@ public class OrderHistoryDetailsActivity extends FragmentActivity {
     private void showBillingAddress(Shipping_address shippingAddress) {
         // Uses the tag "BillingAddress" so it stays separate from the shipping AddressFragment,
         // which uses the same class and argument keys.
-        FragmentTransaction transactionManager = getSupportFragmentManager().a();
+        FragmentTransaction transactionManager = getSupportFragmentManager().beginTransaction();
         Fragment addressDetails = new AddressFragment();
         Bundle data = new Bundle();
         data.putString("fragmentActivity", "Order History");
         data.putSerializable("shippingAddress", shippingAddress);
         addressDetails.setArguments(data);
-        transactionManager.c(billingAddressContainer.getId(), addressDetails, "BillingAddress");
-        transactionManager.g();
+        transactionManager.add(billingAddressContainer.getId(), addressDetails, "BillingAddress");
+        transactionManager.commit();
     }
 
     /**
      * Show the order details
      */
     private void showOrderHistory(Order_history orderHistory){
-        FragmentTransaction transactionManager = getSupportFragmentManager().a();
+        FragmentTransaction transactionManager = getSupportFragmentManager().beginTransaction();
         Fragment orderDetails = new OrderHeadingFragment();
         Bundle data = new Bundle();
         // The "fragmentActivity" values differ between the fragments in this class, including case
@@ -87,15 +87,15 @@ public class OrderHistoryDetailsActivity extends FragmentActivity {
         data.putString("fragmentActivity", "order history");
         data.putSerializable("orderDetails", orderHistory);
         orderDetails.setArguments(data);
-        transactionManager.c(orderDetailsContainer.getId(), orderDetails, "orderHeadingfragment");
-        transactionManager.g();
+        transactionManager.add(orderDetailsContainer.getId(), orderDetails, "orderHeadingfragment");
+        transactionManager.commit();
     }
     /*
      * Show the details of the products
      */
     private void showProductSummary(Products productInfo) {
 
-        FragmentTransaction transactionManager = getSupportFragmentManager().a();
+        FragmentTransaction transactionManager = getSupportFragmentManager().beginTransaction();
 
         Fragment productSummary = new ProductSummaryFragment();
 
@@ -109,8 +109,8 @@ public class OrderHistoryDetailsActivity extends FragmentActivity {
 
         productSummary.setArguments(data);
 
-        transactionManager.c(orderSummaryContainer.getId(), productSummary, "OrderSummary");
-        transactionManager.g();
+        transactionManager.add(orderSummaryContainer.getId(), productSummary, "OrderSummary");
+        transactionManager.commit();
 
     }//end of function
 
@@ -118,7 +118,7 @@ public class OrderHistoryDetailsActivity extends FragmentActivity {
     * This method is used to show the payment summary fragment
     * */
     private void showPaymentSummary(Total[] attributes, Vouchers[] discountList) {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         // The totals go into the Bundle as an ArrayList, while the vouchers are passed as the
         // plain array.
@@ -134,8 +134,8 @@ public class OrderHistoryDetailsActivity extends FragmentActivity {
         data.putSerializable("attributesHashMap", totalArrayList);
         data.putSerializable("discountsHashMap", discountList);
         paymentFragment.setArguments(data);
-        fragmentTransaction.o(paymentSummaryContainer.getId(), paymentFragment, "PaymentSummary");
-        fragmentTransaction.g();
+        fragmentTransaction.replace(paymentSummaryContainer.getId(), paymentFragment, "PaymentSummary");
+        fragmentTransaction.commit();
     }//end of function
 
     /*
@@ -143,7 +143,7 @@ public class OrderHistoryDetailsActivity extends FragmentActivity {
     * */
     private void showShippingAddress(Shipping_address shippingAddress) {
 
-        FragmentTransaction transactionManager = getSupportFragmentManager().a();
+        FragmentTransaction transactionManager = getSupportFragmentManager().beginTransaction();
 
         Fragment addressDetails = new AddressFragment();
 
@@ -153,8 +153,8 @@ public class OrderHistoryDetailsActivity extends FragmentActivity {
         addressDetails.setArguments(data);
 
 
-        transactionManager.c(shippingAddressContainer.getId(), addressDetails, "ShippingAddress");
-        transactionManager.g();
+        transactionManager.add(shippingAddressContainer.getId(), addressDetails, "ShippingAddress");
+        transactionManager.commit();
 
     }//end of function
 
@@ -340,7 +340,7 @@ public class OrderHistoryDetailsActivity extends FragmentActivity {
         final NetworkModel oNetworkModel = new NetworkModel(OrderHistoryDetailsActivity.this.getApplicationContext());
         oNetworkModel.setActivity(OrderHistoryDetailsActivity.this);
         oNetworkModel.setContext(OrderHistoryDetailsActivity.this.getApplicationContext());
-        oNetworkModel.setURL(AppConstants.ORDER_DETAILS_URL);
+        oNetworkModel.setURL(AppConstants.URL_ORDER_DETAILS);
         oNetworkModel.setMessage("OrderHistoryDetailsActivity.java - showOrderDetails - Fetch the history of the order");
         oNetworkModel.setHeaderParams(null);
         oNetworkModel.setParams(params);
@@ -359,7 +359,7 @@ public class OrderHistoryDetailsActivity extends FragmentActivity {
             }
         });
         // Send the request
-        NetworkManager.getInstance(context).sendRequest(oNetworkModel);
+        NetworkManager.getInstance(context).addToRequestQueue(oNetworkModel);
     }//end of function
 
     @Override
@@ -368,7 +368,7 @@ public class OrderHistoryDetailsActivity extends FragmentActivity {
 
         // Applied before setContentView so the layout and localized strings below are loaded after
         // the language is set.
-        CommonMethods.applyLanguage(OrderHistoryDetailsActivity.this, AppPreferences.getLanguage(getApplicationContext()));
+        CommonMethods.setAppLocale(OrderHistoryDetailsActivity.this, AppPreferences.getLanguageCode(getApplicationContext()));
 
         setContentView(R.layout.activity_order_history_details);
 
@@ -483,7 +483,7 @@ public class OrderHistoryDetailsActivity extends FragmentActivity {
 
         // The language is applied again on resume, so a language changed on another screen is
         // picked up here; views already filled in onCreate keep their text.
-        CommonMethods.applyLanguage(OrderHistoryDetailsActivity.this, AppPreferences.getLanguage(getApplicationContext()));
+        CommonMethods.setAppLocale(OrderHistoryDetailsActivity.this, AppPreferences.getLanguageCode(getApplicationContext()));
 
 
     }

@@ -19,17 +19,17 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
-import com.jaldeza.genericapp.classes.AppSettings;
-import com.jaldeza.genericapp.classes.CommonUtils;
-import com.jaldeza.genericapp.classes.Constants;
+import com.jaldeza.genericapp.classes.AppPreferences;
+import com.jaldeza.genericapp.classes.CommonMethods;
+import com.jaldeza.genericapp.classes.AppConstants;
 import com.jaldeza.genericapp.classes.GlobalClass;
 import com.jaldeza.genericapp.customs.PaymentMethodsAdapter;
-import com.jaldeza.genericapp.network.VolleySingleton;
+import com.jaldeza.genericapp.network.NetworkManager;
 import com.jaldeza.genericapp.models.NetworkModel;
 import com.jaldeza.genericapp.models.Payment.Main_Payment_methods;
 import com.jaldeza.genericapp.models.Payment.Payment_methods;
 
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,7 +50,7 @@ public class PaymentMethodsActivity extends Activity {
     Context context;
     GlobalClass globalClass;
     Button makePaymentButton;
-    f_2 progressDialog;
+    MaterialDialog progressDialog;
     LinearLayout emptyPaymentMethodLayout;
     TextView paymentMethodLabel, emptyPaymentMethodText;
     /**
@@ -66,10 +66,10 @@ public class PaymentMethodsActivity extends Activity {
         Bundle b;
         // Only a guest who is not logged in returns to MainActivity. Everyone else goes to order
         // history. The cart is cleared in both cases.
-        if (!globalClass.isUserLoggedIn() && globalClass.isGuestCheckout())
+        if (!globalClass.isLoggedIn() && globalClass.isGuestCheckout())
         {
-            CommonUtils.clearCart(context, globalClass, false);
-            Toast.makeText(context, CommonUtils.getTranslatedText(getApplicationContext(), R.string.app_text_msg_order_placed_email), Toast.LENGTH_SHORT).show();
+            CommonMethods.clearUserSession(context, globalClass, false);
+            Toast.makeText(context, CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_msg_order_placed_email), Toast.LENGTH_SHORT).show();
             i = new Intent(context, MainActivity.class);
             b = new Bundle();
             b.putString("orderPlaced", "success");
@@ -77,8 +77,8 @@ public class PaymentMethodsActivity extends Activity {
 
         else
         {
-            CommonUtils.clearCart(context, globalClass, false);
-            Toast.makeText(context, CommonUtils.getTranslatedText(getApplicationContext(), R.string.app_text_msg_order_placed_email), Toast.LENGTH_SHORT).show();
+            CommonMethods.clearUserSession(context, globalClass, false);
+            Toast.makeText(context, CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_msg_order_placed_email), Toast.LENGTH_SHORT).show();
             i = new Intent(context, OrderHistoryActivity.class);
             b = new Bundle();
             b.putString("orderPlaced", "success");
@@ -94,11 +94,11 @@ public class PaymentMethodsActivity extends Activity {
     private void confirmPayment() {
         showProgressDialog();
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("session_data", globalClass.getSessionData());
+        params.put("session_data", globalClass.getCartSessionData());
         params.put("payment_info", buildPaymentInfoJson());
-        NetworkModel networkModel = new NetworkModel(getApplicationContext()).setActivity(this).setContext(getApplicationContext()).setURL(Constants.PAYMENT_CONFIRMATION_URL)
+        NetworkModel networkModel = new NetworkModel(getApplicationContext()).setActivity(this).setContext(getApplicationContext()).setURL(AppConstants.PAYMENT_CONFIRMATION_URL)
                 .setMessage("PayPalPaymentActivity.java - paymentConfirmation - getting payment confirmation").setHeaderParams(null).setParams(params)
-                .setVolleyCallback(new VolleySingleton.VolleyCallback() {
+                .setVolleyCallback(new NetworkManager.VolleyCallback() {
                     @Override
                     public void onSuccess(String result) {
                         dismissProgressDialog();
@@ -109,10 +109,10 @@ public class PaymentMethodsActivity extends Activity {
                     @Override
                     public void onError(VolleyError result) {
                         dismissProgressDialog();
-                        Toast.makeText(getApplicationContext(), CommonUtils.getTranslatedText(context,R.string.app_text_payment_failed_contact_support), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), CommonMethods.getLocalizedString(context,R.string.app_text_payment_failed_contact_support), Toast.LENGTH_LONG).show();
                     }
                 });
-        VolleySingleton.getInstance(context).addToRequestQueue(networkModel);
+        NetworkManager.getInstance(context).addToRequestQueue(networkModel);
     }
 
     /**
@@ -122,10 +122,10 @@ public class PaymentMethodsActivity extends Activity {
     private void fetchCartDetails() {
         showProgressDialog();
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("session_data", globalClass.getSessionData());
-        NetworkModel networkModel = new NetworkModel(getApplicationContext()).setActivity(this).setContext(getApplicationContext()).setURL(Constants.CART_DETAILS_URL)
+        params.put("session_data", globalClass.getCartSessionData());
+        NetworkModel networkModel = new NetworkModel(getApplicationContext()).setActivity(this).setContext(getApplicationContext()).setURL(AppConstants.URL_CART_DETAILS)
                 .setMessage("ShoppingBagActivity.java - showShoppingCartDetails - Fetching product details").setHeaderParams(null).setParams(params)
-                .setVolleyCallback(new VolleySingleton.VolleyCallback() {
+                .setVolleyCallback(new NetworkManager.VolleyCallback() {
                     @Override
                     public void onSuccess(String result) {
                         dismissProgressDialog();
@@ -142,7 +142,7 @@ public class PaymentMethodsActivity extends Activity {
                         emptyPaymentMethodLayout.setVisibility(View.VISIBLE);
                     }
                 });
-        VolleySingleton.getInstance(context).addToRequestQueue(networkModel);
+        NetworkManager.getInstance(context).addToRequestQueue(networkModel);
     }
 
     /**
@@ -201,9 +201,9 @@ public class PaymentMethodsActivity extends Activity {
     private String buildOrderDataJson() {
         JSONObject order = new JSONObject();
         try {
-            order.put("email", CommonUtils.getUserEmail(context));
+            order.put("email", CommonMethods.getUserEmail(context));
             order.put("user_type" , "registered");
-            order.put("cart_data" , globalClass.getSessionData());
+            order.put("cart_data" , globalClass.getCartSessionData());
             order.put("coupon", globalClass.getCoupon());
             order.put("voucher", globalClass.getVoucher());
             order.put("shipping_address_id", addressId);
@@ -255,7 +255,7 @@ public class PaymentMethodsActivity extends Activity {
                     }
                 } else
                 {
-                    Toast.makeText(context,CommonUtils.getTranslatedText(context,R.string.app_text_no_payment_currently), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context,CommonMethods.getLocalizedString(context,R.string.app_text_no_payment_currently), Toast.LENGTH_SHORT).show();
                 }
 
                 // PayPal matches either "PP" or "payPal", ignoring case. The client id and mode
@@ -264,12 +264,12 @@ public class PaymentMethodsActivity extends Activity {
                         || paymentMethodCode.equalsIgnoreCase("payPal"))) {
                     Intent intent = new Intent(context, PaypalPaymentActivity.class);
                     Bundle b = new Bundle();
-                    b.putString(Constants.PAYMENT_AMOUNT_KEY, paymentAmount);
-                    b.putString(Constants.CURRENCY_CODE_KEY, currencyCode);
-                    b.putString(Constants.CURRENCY_SYMBOL_KEY, currencySymbol);
-                    b.putString(Constants.CLIENT_ID_KEY, paymentMethods.get(radioButtonSelectedIndex).getConfigurations().getClient_id());
-                    b.putString(Constants.PAYMENT_MODE_KEY, paymentMethods.get(radioButtonSelectedIndex).getConfigurations().getPayment_method_mode());
-                    b.putString(Constants.ORDER_DATA_KEY, buildOrderDataJson());
+                    b.putString(AppConstants.PAYMENT_AMOUNT_KEY, paymentAmount);
+                    b.putString(AppConstants.CURRENCY_CODE_KEY, currencyCode);
+                    b.putString(AppConstants.CURRENCY_SYMBOL_KEY, currencySymbol);
+                    b.putString(AppConstants.CLIENT_ID_KEY, paymentMethods.get(radioButtonSelectedIndex).getConfigurations().getClient_id());
+                    b.putString(AppConstants.PAYMENT_MODE_KEY, paymentMethods.get(radioButtonSelectedIndex).getConfigurations().getPayment_method_mode());
+                    b.putString(AppConstants.ORDER_DATA_KEY, buildOrderDataJson());
                     intent.putExtras(b);
                     startActivity(intent);
                 }
@@ -281,19 +281,19 @@ public class PaymentMethodsActivity extends Activity {
                 } else {
                     if (!radioButtonSelected)
                     {
-                        Toast.makeText(context, CommonUtils.getTranslatedText(context, R.string.app_text_choose_payment_method), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, CommonMethods.getLocalizedString(context, R.string.app_text_choose_payment_method), Toast.LENGTH_SHORT).show();
                     } else
                     {
                         // Any other selected code goes to the in-app payment screen along with the
                         // mode received in this screen's intent.
                         Intent intent = new Intent(context, MakePaymentActivity.class);
                         Bundle b = new Bundle();
-                        b.putString(Constants.PAYMENT_AMOUNT_KEY, paymentAmount);
-                        b.putString(Constants.CURRENCY_CODE_KEY, currencyCode);
-                        b.putString(Constants.CURRENCY_SYMBOL_KEY, currencySymbol);
-                        b.putString(Constants.CLIENT_ID_KEY, paymentMethods.get(radioButtonSelectedIndex).getConfigurations().getClient_id());
-                        b.putString(Constants.ORDER_DATA_KEY, buildOrderDataJson());
-                        b.putString(Constants.PAYMENT_METHOD_MODE_KEY, paymentMethodMode);
+                        b.putString(AppConstants.PAYMENT_AMOUNT_KEY, paymentAmount);
+                        b.putString(AppConstants.CURRENCY_CODE_KEY, currencyCode);
+                        b.putString(AppConstants.CURRENCY_SYMBOL_KEY, currencySymbol);
+                        b.putString(AppConstants.CLIENT_ID_KEY, paymentMethods.get(radioButtonSelectedIndex).getConfigurations().getClient_id());
+                        b.putString(AppConstants.ORDER_DATA_KEY, buildOrderDataJson());
+                        b.putString(AppConstants.PAYMENT_METHOD_MODE_KEY, paymentMethodMode);
                         intent.putExtras(b);
                         startActivity(intent);
                     }
@@ -312,7 +312,7 @@ public class PaymentMethodsActivity extends Activity {
             // read and no methods are loaded.
             if(!installModule.toString().trim().isEmpty())
             {
-                CommonUtils.showInstallModuleMessage(this,installModule.toString().trim());
+                CommonMethods.showWarningDialog(this,installModule.toString().trim());
             }
             else {
                 String status = jsonObject.getString("status");
@@ -333,8 +333,8 @@ public class PaymentMethodsActivity extends Activity {
                             for (Payment_methods _payment_methods: paymentMethods) {
 
                                 if (_payment_methods.getPayment_method_code().equalsIgnoreCase("paypal")){
-                                    String currentCurrencycode = AppSettings.getCurrencyCode(getApplicationContext());
-                                    if (!Arrays.asList(Constants.PAYPAL_SUPPORTED_CURRENCIES).contains(currentCurrencycode)) {
+                                    String currentCurrencycode = AppPreferences.getCurrencyCode(getApplicationContext());
+                                    if (!Arrays.asList(AppConstants.PAYPAL_SUPPORTED_CURRENCIES).contains(currentCurrencycode)) {
                                         // Removing from a list while a for-each loop walks it
                                         // would throw ConcurrentModificationException on the next
                                         // step, so the loop breaks right after the removal. At
@@ -345,9 +345,6 @@ public class PaymentMethodsActivity extends Activity {
                                 }
                             }
                         }
-                    else{
-                            openPaymentScreen();
-                        }
 
                     if (paymentMethods.size() > 0) {
                         PaymentMethodsAdapter adapter = new PaymentMethodsAdapter(context, R.layout.list_checkout_radiobutton_row, paymentMethods);
@@ -356,10 +353,6 @@ public class PaymentMethodsActivity extends Activity {
                     } else {
                         openPaymentScreen();
                     }
-
-                    PaymentMethodsAdapter adapter = new PaymentMethodsAdapter(context, R.layout.list_checkout_radiobutton_row, paymentMethods);
-                    paymentMethodsListView.setAdapter(adapter);
-                    emptyPaymentMethodLayout.setVisibility(View.GONE);
 
                 } else {
                     openPaymentScreen();
@@ -381,7 +374,7 @@ public class PaymentMethodsActivity extends Activity {
             String installModule= jsonObject.getString("install_module");
             if(!installModule.toString().trim().isEmpty())
             {
-                CommonUtils.showInstallModuleMessage(this,installModule.toString().trim());
+                CommonMethods.showWarningDialog(this,installModule.toString().trim());
             }
             else {
                 String orderStatus = jsonObject.getString("status");
@@ -395,15 +388,15 @@ public class PaymentMethodsActivity extends Activity {
                     // The toast still shows after finish() because context is the application
                     // context.
                     finish();
-                    Toast.makeText(context, CommonUtils.getTranslatedText(getApplicationContext(),R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, CommonMethods.getLocalizedString(getApplicationContext(),R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
                 } else {
                     finish();
-                    Toast.makeText(context, CommonUtils.getTranslatedText(getApplicationContext(),R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, CommonMethods.getLocalizedString(getApplicationContext(),R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (Exception e) {
             finish();
-            CommonUtils.handleException(this, e);
+            CommonMethods.handleException(this, e);
         }
     }
 
@@ -411,6 +404,7 @@ public class PaymentMethodsActivity extends Activity {
         if (progressDialog != null) {
             if (progressDialog.isShowing()) {
                 progressDialog.hide();
+                progressDialog.dismiss();
             }
         }
     }
@@ -433,10 +427,10 @@ public class PaymentMethodsActivity extends Activity {
         // CLEAR_TOP together with finish() keeps this screen from being returned to with Back.
         intent.addFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
         Bundle b = new Bundle();
-        b.putString(Constants.CART_PRODUCTS_KEY, buildCartProductsJson());
-        b.putString(Constants.ADDRESS_ID_KEY, addressId);
-        b.putString(Constants.ORDER_DATA_KEY, buildOrderDataJson());
-        b.putString(Constants.PAYMENT_METHOD_MODE_KEY, paymentMethodMode);
+        b.putString(AppConstants.SHIPPINGS, buildCartProductsJson());
+        b.putString(AppConstants.SHIPPING_ADDRESS_ID, addressId);
+        b.putString(AppConstants.ORDER_DATA_KEY, buildOrderDataJson());
+        b.putString(AppConstants.PAYMENT_METHOD_MODE_KEY, paymentMethodMode);
         intent.putExtras(b);
         PaymentMethodsActivity.this.startActivity(intent);
         PaymentMethodsActivity.this.finish();
@@ -446,38 +440,38 @@ public class PaymentMethodsActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CommonUtils.setLanguage(this, AppSettings.getLanguageCode(getApplicationContext()));
+        CommonMethods.setAppLocale(this, AppPreferences.getLanguageCode(getApplicationContext()));
         setContentView(R.layout.activity_payment_methods);
         context = getApplicationContext();
         // The cast requires the manifest's application class to be GlobalClass, otherwise it
         // throws ClassCastException.
         globalClass = (GlobalClass) context;
         final ActionBar actionBar = getActionBar();
-        CommonUtils.setupActionBar(actionBar, this);
-        CommonUtils.setActionBarBackground(context, actionBar);
-        CommonUtils.setActionBarTitle(actionBar, this, CommonUtils.getTranslatedText(context,R.string.app_text_payment_methods));
+        CommonMethods.setupActionBarTitle(actionBar, this);
+        CommonMethods.setActionBarBackground(context, actionBar);
+        CommonMethods.setupActionBarTitleOrText(actionBar, this, CommonMethods.getLocalizedString(context,R.string.app_text_payment_methods));
         // Stored colours lack the leading '#', for example "FFFFFF" becomes "#FFFFFF" for
         // parseColor.
-        findViewById(R.id.payment_methods_activity_top_main_layout).setBackgroundColor(Color.parseColor("#" + AppSettings.getBackgroundColor(context)));
+        findViewById(R.id.payment_methods_activity_top_main_layout).setBackgroundColor(Color.parseColor("#" + AppPreferences.getBackgroundColor(context)));
         Bundle b = getIntent().getExtras();
         if (b != null)
         {
-            if (b.containsKey(Constants.ADDRESS_ID_KEY))
-                addressId = b.getString(Constants.ADDRESS_ID_KEY);
-            if (b.containsKey(Constants.PAYMENT_AMOUNT_KEY))
-                paymentAmount = b.getString(Constants.PAYMENT_AMOUNT_KEY);
-            if (b.containsKey(Constants.CURRENCY_CODE_KEY))
-                currencyCode = b.getString(Constants.CURRENCY_CODE_KEY);
-            if (b.containsKey(Constants.CURRENCY_SYMBOL_KEY))
-                currencySymbol = b.getString(Constants.CURRENCY_SYMBOL_KEY);
-            if (b.containsKey(Constants.PAYMENT_METHOD_MODE_KEY))
-                paymentMethodMode = b.getString(Constants.PAYMENT_METHOD_MODE_KEY);
+            if (b.containsKey(AppConstants.SHIPPING_ADDRESS_ID))
+                addressId = b.getString(AppConstants.SHIPPING_ADDRESS_ID);
+            if (b.containsKey(AppConstants.PAYMENT_AMOUNT_KEY))
+                paymentAmount = b.getString(AppConstants.PAYMENT_AMOUNT_KEY);
+            if (b.containsKey(AppConstants.CURRENCY_CODE_KEY))
+                currencyCode = b.getString(AppConstants.CURRENCY_CODE_KEY);
+            if (b.containsKey(AppConstants.CURRENCY_SYMBOL_KEY))
+                currencySymbol = b.getString(AppConstants.CURRENCY_SYMBOL_KEY);
+            if (b.containsKey(AppConstants.PAYMENT_METHOD_MODE_KEY))
+                paymentMethodMode = b.getString(AppConstants.PAYMENT_METHOD_MODE_KEY);
         }
         // Without a network connection, no views are looked up and no request is made, so the view
         // fields stay null.
-        if (!CommonUtils.isNetworkAvailable(context))
+        if (!CommonMethods.isNetworkConnected(context))
         {
-            CommonUtils.showNoInternetScreen(this);
+            CommonMethods.startNoInternetActivity(this);
         }
         else
         {
@@ -489,13 +483,13 @@ public class PaymentMethodsActivity extends Activity {
             paymentMethodsListView = (ListView) findViewById(R.id.listView);
             makePaymentButton = (Button)findViewById(R.id.buttonMakePayment);
             ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
-            makePaymentButton.setText(CommonUtils.getTranslatedText(getApplicationContext(), R.string.app_text_make_payment));
-            paymentMethodLabel.setText(CommonUtils.getTranslatedText(getApplicationContext(), R.string.app_text_choose_payment_method));
-            emptyPaymentMethodText.setText(CommonUtils.getTranslatedText(getApplicationContext(), R.string.app_text_no_payment_method));
-            CommonUtils.setButtonStyle(makePaymentButton);
-            CommonUtils.applyTextColor(context, emptyPaymentMethodText);
-            CommonUtils.setButtonBackgroundColor(context, makePaymentButton);
-            makePaymentButton.setTextColor(Color.parseColor("#" + AppSettings.getButtonTextColor(context)));
+            makePaymentButton.setText(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_make_payment));
+            paymentMethodLabel.setText(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_choose_payment_method));
+            emptyPaymentMethodText.setText(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_no_payment_method));
+            CommonMethods.styleButton(context, makePaymentButton);
+            CommonMethods.styleTextView(context, emptyPaymentMethodText);
+            CommonMethods.setButtonBackgroundShape(context, makePaymentButton);
+            makePaymentButton.setTextColor(Color.parseColor("#" + AppPreferences.getButtonTextColor(context)));
             setMakePaymentClickListener();
             fetchCartDetails();
         }
@@ -530,24 +524,24 @@ public class PaymentMethodsActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        CommonUtils.setupBottomNavigation(this, (ViewGroup)findViewById(R.id.bottom_navigation_view_payment_methods_activity),"Others");
-        CommonUtils.adjustBottomNavigationLayout(this, R.id.bottom_navigation_view_payment_methods_activity, R.id.linearLayoutMakePaymentButton);
+        CommonMethods.addBottomNavigation(this, (ViewGroup)findViewById(R.id.bottom_navigation_view_payment_methods_activity),"Others");
+        CommonMethods.adjustPaddingForBottomNav(this, R.id.bottom_navigation_view_payment_methods_activity, R.id.linearLayoutMakePaymentButton);
         // The language is reapplied on every resume, not only in onCreate.
-        CommonUtils.setLanguage(this, AppSettings.getLanguageCode(getApplicationContext()));
+        CommonMethods.setAppLocale(this, AppPreferences.getLanguageCode(getApplicationContext()));
     }
 
     public void showProgressDialog() {
-        // Any earlier dialog is hidden before the field is replaced, so only one is kept.
+        // Any earlier dialog is dismissed before the field is replaced, so only one is kept.
         dismissProgressDialog();
 
-        f_2.d_2 dialog = new f_2.d_2(this);
+        MaterialDialog.Builder dialog = new MaterialDialog.Builder(this);
         // Both arguments are the font path with its "fonts/" prefix removed, for example
         // "fonts/a.ttf" becomes "a.ttf".
-        dialog.y(AppSettings.getFontPath(context).replace("fonts/", ""), AppSettings.getFontPath(context).replace("fonts/", ""));
-        dialog.v(CommonUtils.getTranslatedText(getApplicationContext(), R.string.app_text_wait));
-        dialog.f(CommonUtils.getTranslatedText(getApplicationContext(), R.string.app_text_loading));
-        dialog.t(true, 0);
-        progressDialog = dialog.c();
+        dialog.typeface(AppPreferences.getFontType(context).replace("fonts/", ""), AppPreferences.getFontType(context).replace("fonts/", ""));
+        dialog.title(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_wait));
+        dialog.content(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_loading));
+        dialog.progress(true, 0);
+        progressDialog = dialog.build();
         progressDialog.show();
     }
 }

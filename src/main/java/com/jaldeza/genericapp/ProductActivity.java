@@ -37,16 +37,19 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
-import com.jaldeza.genericapp.interfaces.WishlistAddCallback;
-import com.jaldeza.genericapp.interfaces.WishlistRemoveCallback;
+import com.jaldeza.genericapp.callbacks.WishlistAddCallback;
+import com.jaldeza.genericapp.callbacks.WishlistRemoveCallback;
 import com.jaldeza.genericapp.interfaces.ProductNavigationListener;
 import com.jaldeza.genericapp.classes.GlobalClass;
 import com.jaldeza.genericapp.classes.AppConstants;
@@ -70,7 +73,9 @@ import com.jaldeza.genericapp.models.product.Review;
 import com.jaldeza.genericapp.models.product.Seller_details;
 import com.jaldeza.genericapp.classes.CommonMethods;
 
-import d.j.a.u;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.DialogPlusBuilder;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,7 +89,7 @@ import org.json.JSONObject;
  * Loads details of the product from the WebApp and displays them.
  * Dynamically loads all attributes and options using different fragments.
  * */
-public class ProductActivity extends FragmentActivity implements com.daimajia.slider.library.g.a.e_2, ProductNavigationListener {
+public class ProductActivity extends FragmentActivity implements BaseSliderView.OnSliderClickListener, ProductNavigationListener {
 
     //=====================================================================================================
     //Declaring Variables
@@ -95,7 +100,7 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
      * Defaults to empty so the comparison in addProductToCart works when the extra is absent.
      */
     private String callingActivity = "";
-    private String baseUrl = AppConstants.ADD_TO_CART_URL;
+    private String baseUrl = AppConstants.URL_ADD_TO_CART;
     private String productId;
     private SliderLayout sliderLayout;
     LinearLayout fragmentContainer, overflowButtonsLayout, relatedProductsContainer; //Fragment container in this activity where fragments of attributes and options are placed dynamically.
@@ -139,8 +144,8 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
     //Progress Dialog
     private boolean productLoaded = false; //To check whether loading product details is finished or not.
     ProgressBar progressBar; //To show progress dialog when loading product details
-    d.a.a.f_2 loadingDialog;
-    d.j.a.a writeReviewDialog, reviewsDialog;
+    MaterialDialog loadingDialog;
+    DialogPlus writeReviewDialog, reviewsDialog;
     ArrayList<String> imageUrls = new ArrayList<>();
     /**
      * Null unless the opener passed "productIdsList"; swipe navigation is off while it is null.
@@ -161,7 +166,7 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
         super.onCreate(savedInstanceState);
 
         // Language is applied before the layout is inflated and applied again in onResume.
-        CommonMethods.applyLanguage(ProductActivity.this, AppPreferences.getLanguage(getApplicationContext()));
+        CommonMethods.setAppLocale(ProductActivity.this, AppPreferences.getLanguageCode(getApplicationContext()));
 
         setContentView(R.layout.activity_product);
 
@@ -177,13 +182,12 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
 
         // To show a title and back arrow button on ActionBar
         ActionBar actionBar = getActionBar();
-        CommonMethods.setupActionBar(actionBar, ProductActivity.this, CommonMethods.getLocalizedString(appContext, R.string.app_text_product));
+        CommonMethods.setupActionBarTitleOrText(actionBar, ProductActivity.this, CommonMethods.getLocalizedString(appContext, R.string.app_text_product));
 
-        CommonMethods.styleActionBar(appContext, actionBar);
+        CommonMethods.setActionBarBackground(appContext, actionBar);
         // The stored color is hex without the leading "#", for example "FFFFFF" becomes "#FFFFFF".
         // A malformed value makes parseColor throw IllegalArgumentException.
         findViewById(R.id.product_activity_top_main_layout).setBackgroundColor(Color.parseColor("#" + AppPreferences.getBackgroundColor(appContext)));
-        baseUrl = AppPreferences.getBaseUrl(appContext) + baseUrl + CommonMethods.getUrlSuffix(appContext);
 
         //Reading the product details as parameter from the Intent
         Bundle extras = getIntent().getExtras();
@@ -249,18 +253,18 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
         //Apply styles to buttons
         CommonMethods.styleButton(appContext, addToCartButton);
         addToCartButton.setTextColor(Color.parseColor("#" + AppPreferences.getButtonTextColor(appContext)));
-        CommonMethods.setButtonColor(appContext, addToCartButton, AppPreferences.getButtonTextColor(appContext));
-        CommonMethods.configureButton(addToCartButton);
-        CommonMethods.configureButton(wishlistButton);
-        CommonMethods.configureButton(cancelReviewButton);
-        CommonMethods.configureButton(saveReviewButton);
+        CommonMethods.setButtonDrawableTint(appContext, addToCartButton, AppPreferences.getButtonTextColor(appContext));
+        CommonMethods.styleButton(appContext, addToCartButton);
+        CommonMethods.styleButton(appContext, wishlistButton);
+        CommonMethods.styleButton(appContext, cancelReviewButton);
+        CommonMethods.styleButton(appContext, saveReviewButton);
 
         //Apply styles to text views
         CommonMethods.styleTextView(appContext, productNameText);
         CommonMethods.styleTextViewAlt(appContext, priceText);
 
         //Apply style to buttons
-        CommonMethods.applyButtonTheme(appContext, addToCartButton);
+        CommonMethods.setButtonBackgroundShape(appContext, addToCartButton);
 
         //Set Text for Wishlist button and Add to Cart button
         wishlistButton.setText(CommonMethods.getLocalizedString(appContext, R.string.app_text_add_to_wishlist));
@@ -268,8 +272,8 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
         stockStatusText.setText(CommonMethods.getLocalizedString(appContext, R.string.app_text_instock));
 
         //Get wishlist module status. If module installed, the Wishlist Button will be shown. Else hidden.
-        if (AppPreferences.getWishlistStatus(appContext).equalsIgnoreCase("1")) {
-            CommonMethods.applyButtonTheme(appContext, wishlistButton);
+        if (AppPreferences.getWishlistActiveStatus(appContext).equalsIgnoreCase("1")) {
+            CommonMethods.setButtonBackgroundShape(appContext, wishlistButton);
             wishlistButton.setVisibility(View.VISIBLE);
         } else {
             wishlistButton.setVisibility(View.GONE);
@@ -330,7 +334,7 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
                     }
                 });
 
-        NetworkManager.getInstance(appContext).makeRequest(networkModel);
+        NetworkManager.getInstance(appContext).addToRequestQueue(networkModel);
 
         // This receiver is registered here and unregistered in onDestroy. Both calls must stay
         // paired.
@@ -350,8 +354,8 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
         quantityMinusButton = (Button) quantityStepper.findViewById(R.id.quantity_stepper_minus_btn);
         quantityPlusButton = (Button) quantityStepper.findViewById(R.id.quantity_stepper_plus_btn);
 
-        CommonMethods.styleStepperButton(appContext, quantityMinusButton, "left");
-        CommonMethods.styleStepperButton(appContext, quantityPlusButton, "right");
+        CommonMethods.setRoundedBackground(appContext, quantityMinusButton, "left");
+        CommonMethods.setRoundedBackground(appContext, quantityPlusButton, "right");
 
 
         // The quantity starts at 1. The minus button never goes below minimumQuantity, and the
@@ -383,8 +387,8 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
         viewReviewsButton.setText(CommonMethods.getLocalizedString(appContext, R.string.app_text_view_reviews));
         writeReviewButton.setText(CommonMethods.getLocalizedString(appContext, R.string.app_text_write_reviews));
 
-        viewReviewsButton.setBackgroundColor(Color.parseColor("#" + AppPreferences.getThemeColor(appContext)));
-        writeReviewButton.setBackgroundColor(Color.parseColor("#" + AppPreferences.getThemeColor(appContext)));
+        viewReviewsButton.setBackgroundColor(CommonMethods.parseColorSafe(AppPreferences.getColorPrimary(appContext)));
+        writeReviewButton.setBackgroundColor(CommonMethods.parseColorSafe(AppPreferences.getColorPrimary(appContext)));
 
         viewReviewsButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -421,9 +425,9 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
     protected void onResume() {
         super.onResume();
 
-        CommonMethods.setupBottomNavigation(ProductActivity.this, (ViewGroup) findViewById(R.id.bottom_navigation_view_product_activity), "Others");
-        CommonMethods.alignAboveBottomNavigation(ProductActivity.this, R.id.bottom_navigation_view_product_activity, R.id.linearLayoutOverFlowButtons);
-        CommonMethods.applyLanguage(ProductActivity.this, AppPreferences.getLanguage(getApplicationContext()));
+        CommonMethods.addBottomNavigation(ProductActivity.this, (ViewGroup) findViewById(R.id.bottom_navigation_view_product_activity), "Others");
+        CommonMethods.adjustPaddingForBottomNav(ProductActivity.this, R.id.bottom_navigation_view_product_activity, R.id.linearLayoutOverFlowButtons);
+        CommonMethods.setAppLocale(ProductActivity.this, AppPreferences.getLanguageCode(getApplicationContext()));
 
         // On the first resume optionsMenu can still be null, because the menu is created after
         // onResume.
@@ -442,10 +446,10 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
     public void onBackPressed() {
         // The reviews dialog is checked first, then the write-review dialog, and only then does
         // the default back handling run.
-        if (reviewsDialog != null && reviewsDialog.q()) {
-            reviewsDialog.l();
-        } else if (writeReviewDialog != null && writeReviewDialog.q()) {
-            writeReviewDialog.l();
+        if (reviewsDialog != null && reviewsDialog.isShowing()) {
+            reviewsDialog.dismiss();
+        } else if (writeReviewDialog != null && writeReviewDialog.isShowing()) {
+            writeReviewDialog.dismiss();
         } else {
             super.onBackPressed();
         }
@@ -472,7 +476,7 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
     *   CALL BACK METHODS
     * */
     @Override
-    public void a(com.daimajia.slider.library.g.a slider) {
+    public void onSliderClick(BaseSliderView slider) {
         // Any slide opens the viewer with the full list of image URLs, not just the tapped one.
         Intent intent = new Intent(appContext, ProductImageViewerActivity.class);
         Bundle b = new Bundle();
@@ -503,7 +507,7 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
      * Option fragments are created dynamically, based on the number of options that is returned by the API.
      */
     private void addOptionFragment(Options options) {
-        j_2 fragmentManager = getSupportFragmentManager().a(); //Begins a new fragment transaction.
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction(); //Begins a new fragment transaction.
 
 
         //Adding Select Options Fragment
@@ -521,8 +525,8 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
         // in optionFragmentTags in the order options arrive.
         String tag = "optionFragment_" + options.getId();
         optionFragmentTags.add(tag);
-        fragmentManager.c(fragmentContainer.getId(), selFragment, tag);
-        fragmentManager.g();
+        fragmentManager.add(fragmentContainer.getId(), selFragment, tag);
+        fragmentManager.commit();
     }
 
 
@@ -536,7 +540,7 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
      * Creates the fragment for Product details and attributes and loads it in the activity.
      */
     private void addProductInfoFragment(Product product) {
-        j_2 fragmentManager = getSupportFragmentManager().a(); //Begins a new fragment transaction.
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction(); //Begins a new fragment transaction.
         HashMap<String, String> mapAttributes = new HashMap<String, String>();
 
         Product_info[] productAttributesArray = product.getProduct_info();
@@ -554,8 +558,8 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
         bundleDescription.putSerializable("attributesHashMap", mapAttributes);
         productInfoFragment.setArguments(bundleDescription);
         // The fixed tag means there is one product info fragment per screen.
-        fragmentManager.c(fragmentContainer.getId(), productInfoFragment, "descriptionFragment");
-        fragmentManager.g();
+        fragmentManager.add(fragmentContainer.getId(), productInfoFragment, "descriptionFragment");
+        fragmentManager.commit();
     }
 
     /**
@@ -621,7 +625,7 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
             JSONObject response = new JSONObject(responseString);
 
             Gson gson = new Gson();
-            Main_Product productDetailsPlus = gson.k(response.toString(), Main_Product.class);
+            Main_Product productDetailsPlus = gson.fromJson(response.toString(), Main_Product.class);
 
             //Adding Product reviews
             reviewCount = productDetailsPlus.getProduct().getNumberOfReviews();
@@ -654,8 +658,8 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
                 writeReviewButton.setVisibility(View.GONE);
             }
 
-            //Save the product details in the application, so that they can be used from any fragment.
-            CommonMethods.saveCurrentProduct(ProductActivity.this, productDetailsPlus.getProduct());
+            //Save the product in the recent products list, which the home screen shows.
+            CommonMethods.addRecentProduct(ProductActivity.this, productDetailsPlus.getProduct());
 
             //Set the name and price of the product
             productNameText.setText(productDetailsPlus.getProduct().getName());
@@ -726,7 +730,7 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
                     // case the button looks disabled but the add request is still sent.
                     addToCartButton.setBackgroundResource(R.color.button_disable);
                     stockStatusText.setBackgroundResource(R.drawable.out_of_stock_shape);
-                    stockStatusText.setTextColor(androidx.core.content.a.d(appContext, R.color.out_of_stock_color));
+                    stockStatusText.setTextColor(androidx.core.content.ContextCompat.getColor(appContext, R.color.out_of_stock_color));
                     stockStatusText.setText(CommonMethods.getLocalizedString(appContext, R.string.app_text_outstock));
                 }
             }
@@ -745,7 +749,7 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
 
                 // If the product has a discount, then the regular price will be shown using strike through
                 priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.getResources().getDimension(R.dimen._10sdp));
-                priceText.setTextColor(androidx.core.content.a.d(appContext, R.color.dark_gary));
+                priceText.setTextColor(androidx.core.content.ContextCompat.getColor(appContext, R.color.dark_gary));
                 // The strike-through flag is ORed in, so other paint flags already set on the
                 // price stay in place.
                 priceText.setPaintFlags(priceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -783,7 +787,7 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
                 addRelatedProductsFragment(productDetailsPlus.getProduct());
             }
 
-            if (AppPreferences.isSellerModuleEnabled(getApplicationContext()) && productDetailsPlus.getProduct().getSeller_info() != null && productDetailsPlus.getProduct().getSeller_info().length > 0) {
+            if (AppPreferences.getMarketPlace(getApplicationContext()) && productDetailsPlus.getProduct().getSeller_info() != null && productDetailsPlus.getProduct().getSeller_info().length > 0) {
                 // Each seller adds its own fragment, and sellerId ends up as the id of the last
                 // seller in the array. Reviews saved from the panel go to that seller.
                 for (Seller_details sd : productDetailsPlus.getProduct().getSeller_info()) {
@@ -822,7 +826,7 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
      * It will load all the products which are related to the current product and allow it to be swiped horizontally.
      */
     private void addRelatedProductsFragment(Product productVsDetails) {
-        j_2 fragmentManager = getSupportFragmentManager().a(); //Begins a new fragment transaction.
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction(); //Begins a new fragment transaction.
 
         //Adding related products details in Products class which implements Serializable, so that we can pass the whole ArrayList to the fragment.
         ArrayList<Products> listProducts = new ArrayList<Products>();
@@ -846,15 +850,15 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
         bundleDescription.putString("activityNameForClickEvent", "com.jaldeza.genericapp.ProductActivity");
         bundleDescription.putInt("deviceWidth", deviceWidth);
         relatedProductsFragment.setArguments(bundleDescription);
-        fragmentManager.c(relatedProductsContainer.getId(), relatedProductsFragment, "relatedProductsFragment");
-        fragmentManager.g();
+        fragmentManager.add(relatedProductsContainer.getId(), relatedProductsFragment, "relatedProductsFragment");
+        fragmentManager.commit();
     }
 
     /**
      * Function adds the seller details fragments to the activity.
      */
     private void addSellerFragment(Seller_details seller) {
-        j_2 fragmentManager = getSupportFragmentManager().a(); //Begins a new fragment transaction.
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction(); //Begins a new fragment transaction.
         Fragment sellerFragment = new SellerDetailsFragment();
         Bundle sellerBundle = new Bundle();
         sellerBundle.putString("headingFragment", CommonMethods.getLocalizedString(appContext, R.string.app_text_seller_details));
@@ -862,8 +866,8 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
         sellerFragment.setArguments(sellerBundle);
         // Every seller fragment gets the same tag, so a lookup by this tag can reach only one of
         // them.
-        fragmentManager.c(fragmentContainer.getId(), sellerFragment, "sellerDetailFragment");
-        fragmentManager.g();
+        fragmentManager.add(fragmentContainer.getId(), sellerFragment, "sellerDetailFragment");
+        fragmentManager.commit();
     }
 
     /**
@@ -878,17 +882,17 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
         // Slides are added in the map's iteration order. HashMap does not promise to follow the
         // numeric keys "0", "1", and so on.
         for (String name : images.keySet()) {
-            com.daimajia.slider.library.g.a textSlider = new com.daimajia.slider.library.g.b_2(ProductActivity.this);
+            BaseSliderView textSlider = new DefaultSliderView(ProductActivity.this);
             // A null or empty URL gets the error drawable, so every image entry still yields a
             // slide.
             if (images.get(name) != null && !images.get(name).isEmpty()) {
-                textSlider.h(images.get(name));
+                textSlider.image(images.get(name));
             } else {
-                textSlider.g(R.drawable.error);
+                textSlider.image(R.drawable.error);
             }
-            textSlider.l(com.daimajia.slider.library.g.a.f_2.CenterInside);
-            textSlider.k(ProductActivity.this);
-            sliderLayout.c(textSlider);
+            textSlider.setScaleType(BaseSliderView.ScaleType.CenterInside);
+            textSlider.setOnSliderClickListener(ProductActivity.this);
+            sliderLayout.addSlider(textSlider);
         }
         PagerIndicator pagerIndicator = (PagerIndicator) findViewById(R.id.custom_indicator);
         sliderLayout.setCustomIndicator(pagerIndicator);
@@ -1051,7 +1055,7 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
                     }
                 });
 
-        NetworkManager.getInstance(appContext).makeRequest(networkModel);
+        NetworkManager.getInstance(appContext).addToRequestQueue(networkModel);
     }
 
     /**
@@ -1104,7 +1108,7 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
         // Session data is sent only for logged-in users; guests post with only the name they
         // typed.
         if (globalApp.isLoggedIn()) {
-            params.put("session_data", globalApp.getSessionData());
+            params.put("session_data", globalApp.getCartSessionData());
         }
 
         NetworkModel networkModel = new NetworkModel(getApplicationContext())
@@ -1128,8 +1132,8 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
                                 if (responseObject.getString("status").equalsIgnoreCase("success")) {
                                     // Only a success status reaches this dialog handling; the
                                     // server message is shown for both outcomes.
-                                    if (writeReviewDialog.q()) {
-                                        writeReviewDialog.l();
+                                    if (writeReviewDialog.isShowing()) {
+                                        writeReviewDialog.dismiss();
                                     }
                                     Toast.makeText(getApplicationContext(), responseObject.getString("message"), Toast.LENGTH_LONG).show();
                                 } else {
@@ -1148,7 +1152,7 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
                     }
                 });
 
-        NetworkManager.getInstance(appContext).makeRequest(networkModel);
+        NetworkManager.getInstance(appContext).addToRequestQueue(networkModel);
     }
 
     /**
@@ -1163,7 +1167,7 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
             HashMap<String, String> params = new HashMap<>();
             params.put("product_id", productId);
             if (globalApp.isLoggedIn()) {
-                params.put("session_data", globalApp.getSessionData());
+                params.put("session_data", globalApp.getCartSessionData());
             }
 
             NetworkModel networkModel = new NetworkModel(getApplicationContext())
@@ -1182,7 +1186,7 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
                                 JSONArray comments = new JSONObject(response).getJSONObject("reviews").getJSONArray("comments");
                                 for (int index = 0; index < comments.length(); index++) {
                                     // Each element of "comments" is read as its own JSON string.
-                                    Review review = new Gson().k(comments.getString(index), Review.class);
+                                    Review review = new Gson().fromJson(comments.getString(index), Review.class);
                                     reviewsList.add(review);
                                 }
                                 showReviewsDialog(reviewsList);
@@ -1197,7 +1201,7 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
                         }
                     });
 
-            NetworkManager.getInstance(appContext).makeRequest(networkModel);
+            NetworkManager.getInstance(appContext).addToRequestQueue(networkModel);
         } else {
             Toast.makeText(getApplicationContext(), CommonMethods.getLocalizedString(appContext, R.string.app_text_no_reviews), Toast.LENGTH_LONG).show();
         }
@@ -1232,7 +1236,7 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
                     // option's selector. In that case allOptionsSelected stays false and no cart
                     // request is sent.
                     for (String tag : optionFragmentTags) {
-                        OptionsFragment oFragment = (OptionsFragment) getSupportFragmentManager().d(tag);
+                        OptionsFragment oFragment = (OptionsFragment) getSupportFragmentManager().findFragmentByTag(tag);
                         JSONObject option = new JSONObject();
                         // An option whose fragment can no longer be found by its tag is skipped.
                         // It is left out of the request and does not block adding to cart.
@@ -1358,7 +1362,7 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
                     //If the customer is not logged-in, then ask the customer to login before adding the product to wishlist.
 
                     //Opens the Login/Registration Activity. The WishlistActivity param is used to redirect the user to the WishList Activity after login.
-                    Intent i = new Intent(ProductActivity.this, LoginSignupActivity.class);
+                    Intent i = new Intent(ProductActivity.this, LoginActivity.class);
                     Bundle b = new Bundle();
                     // The wishlist screen is passed as the calling activity, together with the
                     // product id, for use after login.
@@ -1402,6 +1406,7 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
         // Calls with no dialog, or a dialog that is not showing, do nothing.
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.hide();
+            loadingDialog.dismiss();
         }
     }
 
@@ -1409,17 +1414,17 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
      * Function shows a progress dialog while a request to the WebApp is running.
      */
     public void showLoadingDialog() {
-        // The previous dialog is hidden before a new one replaces the loadingDialog reference.
+        // The previous dialog is dismissed before a new one replaces the loadingDialog reference.
         dismissLoadingDialog();
 
-        d.a.a.f_2.d_2 builder = new d.a.a.f_2.d_2(this);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         // The "fonts/" prefix is stripped from the stored path, for example "fonts/x.ttf" becomes
         // "x.ttf".
-        builder.y(AppPreferences.getFontPath(appContext).replace("fonts/", ""), AppPreferences.getFontPath(appContext).replace("fonts/", ""));
-        builder.v(CommonMethods.getLocalizedString(appContext, R.string.app_text_wait));
-        builder.f(CommonMethods.getLocalizedString(appContext, R.string.app_text_loading));
-        builder.t(true, 0);
-        loadingDialog = builder.c();
+        builder.typeface(AppPreferences.getFontType(appContext).replace("fonts/", ""), AppPreferences.getFontType(appContext).replace("fonts/", ""));
+        builder.title(CommonMethods.getLocalizedString(appContext, R.string.app_text_wait));
+        builder.content(CommonMethods.getLocalizedString(appContext, R.string.app_text_loading));
+        builder.progress(true, 0);
+        loadingDialog = builder.build();
         loadingDialog.show();
     }
 
@@ -1437,15 +1442,15 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
         reviewsGridView.setLayoutManager(layoutManager);
         reviewsGridView.setAdapter(mAdapter);
 
-        d.j.a.b_2 builder = d.j.a.a.r(ProductActivity.this);
-        builder.y(new u(promptsView));
-        builder.A(false);
-        builder.z(WindowManager.LayoutParams.MATCH_PARENT);
-        builder.x(WindowManager.LayoutParams.MATCH_PARENT);
+        DialogPlusBuilder builder = DialogPlus.newDialog(ProductActivity.this);
+        builder.setContentHolder(new ViewHolder(promptsView));
+        builder.setExpanded(false);
+        builder.setContentWidth(WindowManager.LayoutParams.MATCH_PARENT);
+        builder.setContentHeight(WindowManager.LayoutParams.MATCH_PARENT);
         // The field is replaced on every call, so onBackPressed sees only the latest reviews
         // dialog.
-        reviewsDialog = builder.a();
-        reviewsDialog.v();
+        reviewsDialog = builder.create();
+        reviewsDialog.show();
     }
 
     /**
@@ -1467,15 +1472,15 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
     public void showWriteReviewDialog() {
         LayoutInflater li = LayoutInflater.from(appContext);
         View promptsView = li.inflate(R.layout.layout_add_review, null);
-        d.j.a.b_2 builder = d.j.a.a.r(ProductActivity.this);
-        builder.y(new u(promptsView));
-        builder.A(false);
-        builder.z(WindowManager.LayoutParams.MATCH_PARENT);
-        builder.x(WindowManager.LayoutParams.MATCH_PARENT);
+        DialogPlusBuilder builder = DialogPlus.newDialog(ProductActivity.this);
+        builder.setContentHolder(new ViewHolder(promptsView));
+        builder.setExpanded(false);
+        builder.setContentWidth(WindowManager.LayoutParams.MATCH_PARENT);
+        builder.setContentHeight(WindowManager.LayoutParams.MATCH_PARENT);
         // The field is replaced on every call, and postProductReview and onBackPressed use the
         // latest one.
-        writeReviewDialog = builder.a();
-        writeReviewDialog.v();
+        writeReviewDialog = builder.create();
+        writeReviewDialog.show();
 
         final EditText nickField = (EditText) promptsView.findViewById(R.id.editTextNick);
         final EditText titleField = (EditText) promptsView.findViewById(R.id.editTextTitle);
@@ -1492,8 +1497,8 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
         titleField.setHint(CommonMethods.getLocalizedString(appContext, R.string.app_text_review_title));
         commentField.setHint(CommonMethods.getLocalizedString(appContext, R.string.app_text_review_comment));
 
-        cancelBtn.setBackgroundColor(Color.parseColor("#" + AppPreferences.getThemeColor(appContext)));
-        saveBtn.setBackgroundColor(Color.parseColor("#" + AppPreferences.getThemeColor(appContext)));
+        cancelBtn.setBackgroundColor(CommonMethods.parseColorSafe(AppPreferences.getColorPrimary(appContext)));
+        saveBtn.setBackgroundColor(CommonMethods.parseColorSafe(AppPreferences.getColorPrimary(appContext)));
 
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1513,8 +1518,8 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (writeReviewDialog.q()) {
-                    writeReviewDialog.l();
+                if (writeReviewDialog.isShowing()) {
+                    writeReviewDialog.dismiss();
                 }
             }
         });
@@ -1639,7 +1644,7 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
         //Webservice Call
         NetworkModel networkModel = new NetworkModel(getApplicationContext())
                 .setActivity(ProductActivity.this)
-                .setURL(AppConstants.ADD_TO_CART_URL)
+                .setURL(AppConstants.URL_ADD_TO_CART)
                 .setMessage("ProductActivity.java|addProductToCart|SaveCartDetails| Adding product to cart")
                 .setHeaderParams(null)
                 .setParams(params)
@@ -1701,7 +1706,7 @@ public class ProductActivity extends FragmentActivity implements com.daimajia.sl
                     }
                 });
 
-        NetworkManager.getInstance(appContext).makeRequest(networkModel);
+        NetworkManager.getInstance(appContext).addToRequestQueue(networkModel);
     }
     //End of User Written methods, which are used to make Web Service calls to the WebApp
 }

@@ -46,13 +46,14 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
 import com.android.volley.VolleyError;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 import com.jaldeza.genericapp.AddNewShippingAddress;
-import com.jaldeza.genericapp.LoginSignupActivity;
+import com.jaldeza.genericapp.LoginActivity;
 import com.jaldeza.genericapp.MainActivity;
 import com.jaldeza.genericapp.NoInternetActivity;
 import com.jaldeza.genericapp.OrderHistoryActivity;
@@ -72,11 +73,10 @@ import com.jaldeza.genericapp.models.home.BottomNavigationTab;
 import com.jaldeza.genericapp.models.home.Products;
 import com.jaldeza.genericapp.models.product.Product;
 import com.jaldeza.genericapp.models.shipping_address.Main_Shipping_Address;
-import support.hardware.fingerprint.compat.BiometricHelper;
 import thirdparty.dialog.library.view.MessageDialog;
 import thirdparty.animation.library.AnimationHelper;
-import thirdparty.badge.library.utils.BadgeUtils;
-import thirdparty.badge.library.utils.style.BadgeStyle;
+import com.mikepenz.actionitembadge.library.ActionItemBadge;
+import com.mikepenz.actionitembadge.library.utils.BadgeStyle;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -549,7 +549,7 @@ public class CommonMethods {
             if(loggedIn){
                 targetActivityClass = OrderHistoryActivity.class;
             } else {
-                targetActivityClass = LoginSignupActivity.class;
+                targetActivityClass = LoginActivity.class;
             }
         } else if(redirectTo.trim().equalsIgnoreCase("Wishlist")){
             targetActivityClass = WishlistActivity.class;
@@ -562,7 +562,7 @@ public class CommonMethods {
         intent = new Intent(context, finalTargetActivityClass);
 
         context.startActivity(intent);
-        androidx.core.app.a.l((Activity) context);
+        androidx.core.app.ActivityCompat.finishAfterTransition((Activity) context);
     }
 
     /**
@@ -757,9 +757,9 @@ public class CommonMethods {
                             // other status counts as registered. A response that cannot be parsed
                             // leaves the flag as it was, and a network error clears it.
                             if(status.equalsIgnoreCase("failure")){
-                                AppPreferences.setFcmLoggedOnServer(currentActivity.getApplicationContext(), false);
+                                AppPreferences.setFcmLoggedOnServer(context, false);
                             } else {
-                            AppPreferences.setFcmLoggedOnServer(currentActivity.getApplicationContext(), true);
+                            AppPreferences.setFcmLoggedOnServer(context, true);
 
                             }
 
@@ -771,7 +771,7 @@ public class CommonMethods {
 
                     @Override
                     public void onError(VolleyError error) {
-                        AppPreferences.setFcmLoggedOnServer(currentActivity.getApplicationContext(), false);
+                        AppPreferences.setFcmLoggedOnServer(context, false);
 
                     }
                 });
@@ -870,7 +870,7 @@ public class CommonMethods {
             global.setFirstName("");
             global.setLastName("");
             global.setLoggedIn(false);
-            global.setCustomerDetails(null);
+            global.setCustomerData(null);
     }
 
     /**
@@ -896,7 +896,7 @@ public class CommonMethods {
         // The list is read again because the removal above may already have shortened it. When ten
         // entries remain, the oldest is dropped before the new one is added.
         if(com.jaldeza.genericapp.classes.CommonMethods.getRecentProducts(context).size() >= 10) {
-            AppPreferences.removeOldestRecentProduct(context);
+            AppPreferences.removeRecentProduct(context);
         }
 
 
@@ -1395,9 +1395,9 @@ public class CommonMethods {
      */
     public static boolean isFingerprintAvailable(Context context){
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            BiometricHelper fingerprintHelper = BiometricHelper.getInstance(context);
-            if (fingerprintHelper.isHardwareAvailable()) {
-                if (fingerprintHelper.hasEnrolledFingerprint()) {
+            FingerprintManagerCompat fingerprintHelper = FingerprintManagerCompat.from(context);
+            if (fingerprintHelper.isHardwareDetected()) {
+                if (fingerprintHelper.hasEnrolledFingerprints()) {
                     return true;
                 } else {
                     return false;
@@ -1647,23 +1647,23 @@ public class CommonMethods {
 
         if(menu != null){
             int cartItemsCount = global.getCartItemCount();
-            // A count of zero uses setIconBadge with no number. The black theme uses #ffffff with
-            // Color.BLACK; other themes and an unset theme use #000000 with Color.WHITE.
+            // A count of zero passes a null count, so the icon shows with no number. The black theme
+            // uses #ffffff with Color.BLACK; other themes and an unset theme use #000000 with Color.WHITE.
             if(cartItemsCount > 0) {
                 if(AppPreferences.getThemeColor(context) != null){
                     if(AppPreferences.getThemeColor(context).toString().equalsIgnoreCase(AppConstants.THEME_BLACK)){
-                        BadgeUtils.setBadge(activity, menu.findItem(R.id.action_cart), context.getResources().getDrawable(R.drawable.ic_shopping_cart_white_24dp), new BadgeStyle(BadgeStyle.Style.DEFAULT, R.layout.menu_badge, Color.parseColor("#ffffff"), Color.parseColor("#ffffff"), Color.BLACK), cartItemsCount);
+                        ActionItemBadge.update(activity, menu.findItem(R.id.action_cart), context.getResources().getDrawable(R.drawable.ic_shopping_cart_white_24dp), new BadgeStyle(BadgeStyle.Style.DEFAULT, R.layout.menu_badge, Color.parseColor("#ffffff"), Color.parseColor("#ffffff"), Color.BLACK), cartItemsCount);
 
                     } else {
-                        BadgeUtils.setBadge(activity, menu.findItem(R.id.action_cart), context.getResources().getDrawable(R.drawable.ic_shopping_cart_white_24dp), new BadgeStyle(BadgeStyle.Style.DEFAULT, R.layout.menu_badge, Color.parseColor("#000000"), Color.parseColor("#000000"), Color.WHITE), cartItemsCount);
+                        ActionItemBadge.update(activity, menu.findItem(R.id.action_cart), context.getResources().getDrawable(R.drawable.ic_shopping_cart_white_24dp), new BadgeStyle(BadgeStyle.Style.DEFAULT, R.layout.menu_badge, Color.parseColor("#000000"), Color.parseColor("#000000"), Color.WHITE), cartItemsCount);
                     }
                 } else {
-                    BadgeUtils.setBadge(activity, menu.findItem(R.id.action_cart), context.getResources().getDrawable(R.drawable.ic_shopping_cart_white_24dp), new BadgeStyle(BadgeStyle.Style.DEFAULT, R.layout.menu_badge, Color.parseColor("#000000"), Color.parseColor("#000000"), Color.WHITE), cartItemsCount);
+                    ActionItemBadge.update(activity, menu.findItem(R.id.action_cart), context.getResources().getDrawable(R.drawable.ic_shopping_cart_white_24dp), new BadgeStyle(BadgeStyle.Style.DEFAULT, R.layout.menu_badge, Color.parseColor("#000000"), Color.parseColor("#000000"), Color.WHITE), cartItemsCount);
 
                 }
 
             }else {
-                BadgeUtils.setIconBadge(activity, menu.findItem(R.id.action_cart), context.getResources().getDrawable(R.drawable.ic_shopping_cart_white_24dp), new BadgeStyle(BadgeStyle.Style.DEFAULT, R.layout.menu_badge, Color.parseColor("#ffffff"), Color.parseColor("#ffffff"), Color.BLACK), null);
+                ActionItemBadge.update(activity, menu.findItem(R.id.action_cart), context.getResources().getDrawable(R.drawable.ic_shopping_cart_white_24dp), new BadgeStyle(BadgeStyle.Style.DEFAULT, R.layout.menu_badge, Color.parseColor("#ffffff"), Color.parseColor("#ffffff"), Color.BLACK), null);
             }
 
 
@@ -1679,18 +1679,18 @@ public class CommonMethods {
                         int wishlist_count = com.jaldeza.genericapp.classes.AppPreferences.getWishlistItemCount(context);
                         if (com.jaldeza.genericapp.classes.AppPreferences.getThemeColor(context) != null) {
                             if (com.jaldeza.genericapp.classes.AppPreferences.getThemeColor(context).toString().equalsIgnoreCase(AppConstants.THEME_BLACK)) {
-                                BadgeUtils.setBadge(activity, menu.findItem(R.id.action_wishlist), context.getResources().getDrawable(R.drawable.ic_favorite_border_white_24dp), new BadgeStyle(BadgeStyle.Style.DEFAULT, R.layout.menu_badge, Color.parseColor("#ffffff"), Color.parseColor("#ffffff"), Color.BLACK), wishlist_count);
+                                ActionItemBadge.update(activity, menu.findItem(R.id.action_wishlist), context.getResources().getDrawable(R.drawable.ic_favorite_border_white_24dp), new BadgeStyle(BadgeStyle.Style.DEFAULT, R.layout.menu_badge, Color.parseColor("#ffffff"), Color.parseColor("#ffffff"), Color.BLACK), wishlist_count);
 
                             } else {
-                                BadgeUtils.setBadge(activity, menu.findItem(R.id.action_wishlist), context.getResources().getDrawable(R.drawable.ic_favorite_border_white_24dp), new BadgeStyle(BadgeStyle.Style.DEFAULT, R.layout.menu_badge, Color.parseColor("#000000"), Color.parseColor("#000000"), Color.WHITE), wishlist_count);
+                                ActionItemBadge.update(activity, menu.findItem(R.id.action_wishlist), context.getResources().getDrawable(R.drawable.ic_favorite_border_white_24dp), new BadgeStyle(BadgeStyle.Style.DEFAULT, R.layout.menu_badge, Color.parseColor("#000000"), Color.parseColor("#000000"), Color.WHITE), wishlist_count);
                             }
                         } else {
-                            BadgeUtils.setBadge(activity, menu.findItem(R.id.action_wishlist), context.getResources().getDrawable(R.drawable.ic_favorite_border_white_24dp), new BadgeStyle(BadgeStyle.Style.DEFAULT, R.layout.menu_badge, Color.parseColor("#000000"), Color.parseColor("#000000"), Color.WHITE), wishlist_count);
+                            ActionItemBadge.update(activity, menu.findItem(R.id.action_wishlist), context.getResources().getDrawable(R.drawable.ic_favorite_border_white_24dp), new BadgeStyle(BadgeStyle.Style.DEFAULT, R.layout.menu_badge, Color.parseColor("#000000"), Color.parseColor("#000000"), Color.WHITE), wishlist_count);
 
                         }
 
                     } else {
-                        BadgeUtils.setIconBadge(activity, menu.findItem(R.id.action_wishlist), context.getResources().getDrawable(R.drawable.ic_favorite_border_white_24dp), new BadgeStyle(BadgeStyle.Style.DEFAULT, R.layout.menu_badge, Color.parseColor("#000000"), Color.parseColor("#000000"), Color.WHITE), null);
+                        ActionItemBadge.update(activity, menu.findItem(R.id.action_wishlist), context.getResources().getDrawable(R.drawable.ic_favorite_border_white_24dp), new BadgeStyle(BadgeStyle.Style.DEFAULT, R.layout.menu_badge, Color.parseColor("#000000"), Color.parseColor("#000000"), Color.WHITE), null);
                     }
                 } else {
                     wishListItem.setVisible(false);

@@ -33,12 +33,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
-import com.jaldeza.genericapp.LoginSignupActivity;
+import com.jaldeza.genericapp.LoginActivity;
 import com.jaldeza.genericapp.MainActivity;
 import com.jaldeza.genericapp.R;
-import com.jaldeza.genericapp.interfaces.CartListener;
-import com.jaldeza.genericapp.interfaces.WishlistAddCallback;
-import com.jaldeza.genericapp.interfaces.WishlistRemoveCallback;
+import com.jaldeza.genericapp.listeners.CartListener;
+import com.jaldeza.genericapp.callbacks.WishlistAddCallback;
+import com.jaldeza.genericapp.callbacks.WishlistRemoveCallback;
 import com.jaldeza.genericapp.classes.AppConstants;
 import com.jaldeza.genericapp.classes.AppPreferences;
 import com.jaldeza.genericapp.classes.CommonMethods;
@@ -409,9 +409,9 @@ public class HorizontalProductsFragment extends Fragment {
 		        	{
 		        		// Guests are sent to log in, with the product id and a wishlist redirect
 		        		// so the flow can continue there.
-		        		Intent intent = new Intent(hostActivity,LoginSignupActivity.class);
+		        		Intent intent = new Intent(hostActivity,LoginActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putString(AppConstants.KEY_REDIRECT_ACTIVITY, AppConstants.APP_PACKAGE+".WishlistActivity");
+						bundle.putString(AppConstants.KEY_CALLING_ACTIVITY, AppConstants.APP_PACKAGE+".WishlistActivity");
 						bundle.putString(AppConstants.KEY_PRODUCT_ID, product.getId());
 						intent.putExtras(bundle);
 						hostActivity.startActivity(intent);
@@ -462,7 +462,7 @@ public class HorizontalProductsFragment extends Fragment {
 					{
 						// Get the number of items in the cart for that product
 						String totalItemsInCart = String.valueOf((Integer.parseInt(addToCartTextViewHorizontalGridItem.getText().toString().trim())-1));
-						cartListener.decreaseCartQuantity(product.getId(), totalItemsInCart);
+						cartListener.onQuantitySelected(product.getId(), totalItemsInCart);
 						addToCartTextViewHorizontalGridItem.setText(String.valueOf(totalItemsInCart));
 						if(totalItemsInCart.equalsIgnoreCase("0")) hideCartControls(addToCartButtonRowView);
 					}
@@ -474,7 +474,7 @@ public class HorizontalProductsFragment extends Fragment {
 					{
 						// Get the number of items in the cart for that product
 						final String totalItemsInCart = String.valueOf((Integer.parseInt(addToCartTextViewHorizontalGridItem.getText().toString().trim())+1));
-						cartListener.increaseCartQuantity(product.getId(), totalItemsInCart);
+						cartListener.onQuantityChanged(product.getId(), totalItemsInCart);
 						addToCartTextViewHorizontalGridItem.setText(String.valueOf(totalItemsInCart));
 					}
 				});
@@ -493,7 +493,7 @@ public class HorizontalProductsFragment extends Fragment {
 							// must parse as an integer.
 							if(Integer.parseInt(addToCartTextViewHorizontalGridItem.getText().toString().trim())>0) 
 							{
-								cartListener.updateCartQuantity(product.getId(), addToCartTextViewHorizontalGridItem.getText().toString().trim());								
+								cartListener.onQuantityUpdated(product.getId(), addToCartTextViewHorizontalGridItem.getText().toString().trim());								
 							}
 							else addToCartTextViewHorizontalGridItem.setError("Quantity should be greater than 0");
 							return true;

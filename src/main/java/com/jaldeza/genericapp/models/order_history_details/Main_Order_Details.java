@@ -1,0 +1,12 @@
+package com.jaldeza.genericapp.models.order_history_details;
+
+/**
+ * The ORDER_DETAILS_URL answer.
+ */
+public class Main_Order_Details {
+    private OrderDetails order_details;
+
+    public OrderDetails getOrder_details() {
+        return order_details;
+    }
+}
