@@ -2,7 +2,6 @@ package com.jaldeza.genericapp;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -87,8 +86,7 @@ public class SearchActivity extends AppCompatActivity {
 
         categoryId = getIntent().getStringExtra(AppConstants.KEY_CATEGORY_ID);
         if (categoryId != null) {
-            String categoryName = getIntent().getStringExtra(AppConstants.KEY_CATEGORY_NAME);
-            getSupportActionBar().setTitle(categoryName != null ? categoryName : CommonMethods.getLocalizedString(context, R.string.app_text_search));
+            getSupportActionBar().setTitle(getIntent().getStringExtra(AppConstants.KEY_CATEGORY_NAME));
             findViewById(R.id.linearLayoutSearchBar).setVisibility(View.GONE);
             loadProducts();
         } else {
@@ -258,9 +256,7 @@ public class SearchActivity extends AppCompatActivity {
         while (recentSearches.size() > RECENT_SEARCHES_MAX) {
             recentSearches.remove(recentSearches.size() - 1);
         }
-        SharedPreferences.Editor editor = context.getSharedPreferences("AppPrefrences", Context.MODE_PRIVATE).edit();
-        editor.putString("recentSearchResult", new Gson().toJson(recentSearches));
-        editor.apply();
+        AppPreferences.putPreference(context, "recentSearchResult", new Gson().toJson(recentSearches));
     }
 
     @Override

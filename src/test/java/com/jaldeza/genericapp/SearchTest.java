@@ -35,13 +35,14 @@ import java.util.List;
 /** Search issue: search screen, product list filters, the Category tab and the no-internet screen. */
 public class SearchTest extends AppTestBase {
 
-    /** The home screen with the store's data loaded (its colours stored first, so it does not restart). */
+    /** From the app's start to the home screen with the store's data (its colours stored first, so it does not restart). */
     private MainActivity openHome() {
         AppPreferences.setColorPrimary(context, "3F51B5");
         AppPreferences.setColorAccent(context, "FF4081");
         AppPreferences.setBackgroundColor(context, "F5F5F5");
         AppPreferences.setButtonTextColor(context, "FFFFFF");
-        MainActivity main = launch(MainActivity.class, new Intent(context, MainActivity.class));
+        SplashScreenActivity splash = launch(SplashScreenActivity.class, new Intent(context, SplashScreenActivity.class));
+        MainActivity main = follow(splash, MainActivity.class);
         waitUntil("home data", () -> !((GlobalClass) context).getCategoryItems().isEmpty());
         return main;
     }
@@ -170,12 +171,23 @@ public class SearchTest extends AppTestBase {
         waitForList(search);
         assertEquals(3, listed(search));
 
-        // The filter screen opened again shows the choice ticked.
+        // Opened again it shows the choice ticked; "clear" drops it and restarts the filter screen.
         shadowOf(search).clickMenuItem(R.id.action_search_filter);
+        controller.pause();
         FilterActivity again = follow(search, FilterActivity.class);
         LinearLayout groupsAgain = again.findViewById(R.id.linearLayoutFilterGroups);
         waitUntil("filter groups", () -> groupsAgain.getChildCount() > 0);
         assertTrue(((CheckBox) groupsAgain.findViewWithTag("Colour").findViewWithTag("Blue")).isChecked());
+        shadowOf(again).clickMenuItem(R.id.action_filter_cancel);
+        assertNull(((GlobalClass) context).getFilters());
+        FilterActivity cleared = follow(again, FilterActivity.class);
+        LinearLayout groupsCleared = cleared.findViewById(R.id.linearLayoutFilterGroups);
+        waitUntil("filter groups", () -> groupsCleared.getChildCount() > 0);
+        assertFalse(((CheckBox) groupsCleared.findViewWithTag("Colour").findViewWithTag("Blue")).isChecked());
+
+        controller.resume();
+        waitForList(search);
+        assertEquals(5, listed(search));
     }
 
     @Test
