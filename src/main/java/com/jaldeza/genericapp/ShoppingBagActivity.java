@@ -122,8 +122,8 @@ public class ShoppingBagActivity extends AppCompatActivity {
     }
 
     /**
-     * The cart details answer holds the cart at its top level and the cart's session data, which
-     * later cart requests send back.
+     * The cart details answer holds the cart at its top level, the cart's session data, which
+     * later cart requests send back, and whether guests may check out.
      */
     private void handleCartDetailsResponse(String result) {
         try {
@@ -138,6 +138,10 @@ public class ShoppingBagActivity extends AppCompatActivity {
                 return;
             }
             saveCartSession(answer);
+            // Whether the login screen offers the guest tab (LoginActivity reads it).
+            if (answer.has("guest_checkout_allowed")) {
+                AppPreferences.setGuestCheckoutAllowed(context, answer.getString("guest_checkout_allowed"));
+            }
             showCart(new Gson().fromJson(result, Cart_details.class));
         } catch (Exception e) {
             CommonMethods.handleException(ShoppingBagActivity.this, e);

@@ -114,10 +114,9 @@ public class CheckoutTest extends AppTestBase {
         return open(login, ShippingAddressActivity.class);
     }
 
-    /** Cart -> checkout -> guest tab -> no address yet, so the address form. */
+    /** Cart -> checkout -> login screen's guest tab -> no address yet, so the address form. */
     private AddNewShippingAddress guestFromCart() {
-        AppPreferences.setGuestCheckoutAllowed(context, "1");
-        ShoppingBagActivity bag = cart();
+        ShoppingBagActivity bag = cart(); // the cart answer allows guests: the login screen has the guest tab
         bag.findViewById(R.id.buttonShoppingBagCheckout).performClick();
         LoginActivity login = open(bag, LoginActivity.class);
         ((ViewPager) login.findViewById(R.id.pager)).setCurrentItem(2);
@@ -401,7 +400,7 @@ public class CheckoutTest extends AppTestBase {
         assertTrue(url.startsWith(store.url() + AppConstants.ORDER_PLACE_PATH + "&id_shipping_address="));
         String html = get(url);
         String title = html.substring(html.indexOf("<title>") + 7, html.indexOf("</title>"));
-        assertEquals(html, "Order placed", title);
+        assertEquals("Order placed", title);
         shadowOf(page).getWebChromeClient().onReceivedTitle(page, title);
 
         Intent next = started(payment);
