@@ -1017,8 +1017,7 @@ class Store {
         if (add) {
             o = answer("success", s.customer.wishlist.add(id) ? name + " added to your wishlist." : name + " is already in your wishlist.");
         } else {
-            o = s.customer.wishlist.remove(id) ? answer("success", name + " removed from your wishlist.")
-                    : answer("failure", name + " is not in your wishlist.");
+            o = answer("success", s.customer.wishlist.remove(id) ? name + " removed from your wishlist." : name + " is not in your wishlist.");
         }
         o.addProperty("wishlist_count", s.customer.wishlist.size());
         return o;
