@@ -319,6 +319,10 @@ class Store {
 
     private JsonObject home(Map<String, String> p, Session s) {
         JsonObject o = answer("success", "");
+        if (settings.has("install_module")) {
+            // A store whose app module is not installed says so here (the app shows it and nothing else).
+            o.addProperty("install_module", str(settings, "install_module"));
+        }
         String sent = p.getOrDefault("session_data", "");
         Cart cart = cart(s, p, true);
         if (!cart.id.equals(sent)) {

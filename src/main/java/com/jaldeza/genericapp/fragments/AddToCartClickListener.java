@@ -33,16 +33,16 @@ class AddToCartClickListener implements View.OnClickListener
 		// opens ProductActivity to choose options. The cast holds because this listener is only
 		// attached under a MainActivity host.
 		if(product.getHasAttributes()!=null && product.getHasAttributes().equalsIgnoreCase("0"))
-			((MainActivity) HorizontalProductsFragment.hostActivity).addProductToCart(product.getId(), new AddToCartCallback(this));
+			((MainActivity) fragment.hostActivity).addProductToCart(product.getId(), new AddToCartCallback(this));
 		else
 		{
-			Intent productcompletedetails = new Intent(HorizontalProductsFragment.hostActivity, ProductActivity.class);
+			Intent productcompletedetails = new Intent(fragment.hostActivity, ProductActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString(AppConstants.KEY_PRODUCT_ID, product.getId());
 			// Passes the fragment's own id list, so the product screen can page through this row.
 			bundle.putStringArrayList("productIdsList", fragment.productIds);
 			productcompletedetails.putExtras(bundle);
-			HorizontalProductsFragment.hostActivity.startActivity(productcompletedetails);
+			fragment.hostActivity.startActivity(productcompletedetails);
 		}
 	}
 }

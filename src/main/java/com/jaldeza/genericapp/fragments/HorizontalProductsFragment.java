@@ -52,10 +52,9 @@ import pl.droidsonroids.gif.GifImageView;
 public class HorizontalProductsFragment extends Fragment {
 
 	/**
-	 * Static so AddToCartClickListener can reach the host; every onAttach overwrites it, so all
-	 * instances share the most recently attached activity.
+	 * The activity this fragment is attached to; AddToCartClickListener reaches the host through it.
 	 */
-	static FragmentActivity hostActivity;
+	FragmentActivity hostActivity;
 	
 	// Layout fields
 	TextView titleView;	TextView subtitleView;
