@@ -1446,6 +1446,8 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
             } else {
                 AppPreferences.setWishlistActiveStatus(appContext, "0");
             }
+            // The seller (marketplace) module decides whether product pages show their sellers.
+            AppPreferences.setMarketPlace(appContext, "1".equals(home.getIs_marketplace()));
 
             if (homeSectionCount == 0) {
                 emptyHomeLayout.setVisibility(View.VISIBLE);

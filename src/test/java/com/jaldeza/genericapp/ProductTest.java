@@ -202,7 +202,6 @@ public class ProductTest extends AppTestBase {
         AppPreferences.setColorAccent(context, "FF4081");
         AppPreferences.setBackgroundColor(context, "F5F5F5");
         AppPreferences.setButtonTextColor(context, "FFFFFF");
-        AppPreferences.setMarketPlace(context, true);
         MainActivity home = launch(MainActivity.class, new Intent(context, MainActivity.class));
         waitUntil("home row", () -> withText(home.getWindow().getDecorView(), "Classic Oxford Shirt") != null);
         assertEquals(AppConstants.APP_THEME, AppPreferences.getThemeColor(context));

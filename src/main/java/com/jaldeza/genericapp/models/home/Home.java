@@ -15,6 +15,7 @@ public class Home {
     private Language[] languages;
     private String currency_id;
     private String currency_code;
+    private String is_marketplace;
 
     public String getIsTabBarEnabled() {
         return isTabBarEnabled;
@@ -58,5 +59,9 @@ public class Home {
 
     public String getCurrency_code() {
         return currency_code;
+    }
+
+    public String getIs_marketplace() {
+        return is_marketplace;
     }
 }
