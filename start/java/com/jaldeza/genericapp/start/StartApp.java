@@ -45,12 +45,10 @@ public class StartApp {
 
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        View progress = home.findViewById(com.jaldeza.genericapp.R.id.progressBar);
-        long deadline = System.currentTimeMillis() + 20000;
-        while (progress.getVisibility() == View.VISIBLE && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+        MainActivity home = waitForHome(next);
+        if (home.isFinishing()) {
+            // A first start stores the store's colours and restarts the home screen once.
+            home = waitForHome(shadowOf(home).getNextStartedActivity());
         }
         // Let the section fragments and their images settle.
         for (int i = 0; i < 50; i++) {
@@ -72,6 +70,17 @@ public class StartApp {
         }
         System.out.println("Screenshot: target/home.png");
         store.stop();
+    }
+
+    private static MainActivity waitForHome(Intent intent) throws InterruptedException {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        View progress = home.findViewById(com.jaldeza.genericapp.R.id.progressBar);
+        long deadline = System.currentTimeMillis() + 20000;
+        while (progress.getVisibility() == View.VISIBLE && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return home;
     }
 
     /** Prints the visible texts of the view tree, one a line. */
