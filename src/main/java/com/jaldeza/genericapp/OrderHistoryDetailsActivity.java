@@ -336,6 +336,8 @@ public class OrderHistoryDetailsActivity extends FragmentActivity {
         // orderId stays "" when the launching intent had no ORDER_ID extra, and the request is
         // still sent with that empty value.
         params.put("order_id", orderId);
+        // As in the order list: after an order has cleared the session, the email still finds its orders.
+        params.put("email", ((GlobalClass) getApplicationContext()).getEmail());
 
         final NetworkModel oNetworkModel = new NetworkModel(OrderHistoryDetailsActivity.this.getApplicationContext());
         oNetworkModel.setActivity(OrderHistoryDetailsActivity.this);

@@ -325,6 +325,14 @@ public class CheckoutTest extends AppTestBase {
         assertEquals(before + 1, orders.length());
         assertEquals("$24.50", orders.getJSONObject(0).getString("total")); // the amount sent matched the total
         assertEquals("Pending", orders.getJSONObject(0).getString("status"));
+
+        // The logged-out customer still sees the new order and its details.
+        OrderHistoryActivity history = launch(OrderHistoryActivity.class, next);
+        LinearLayout rows = history.findViewById(R.id.linearLayoutOrderHistoryRows);
+        waitUntil("orders", () -> rows.getChildCount() == before + 1);
+        rows.getChildAt(0).performClick();
+        OrderHistoryDetailsActivity details = follow(history, OrderHistoryDetailsActivity.class);
+        waitUntil("details", () -> details.getSupportFragmentManager().findFragmentByTag("orderHeadingfragment") != null);
     }
 
     @Test
