@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.jaldeza.genericapp.classes.AppConstants;
 import com.jaldeza.genericapp.classes.AppPreferences;
 import com.jaldeza.genericapp.classes.CommonMethods;
+import com.jaldeza.genericapp.fragments.AddressFragment;
 import com.jaldeza.genericapp.models.NetworkModel;
 import com.jaldeza.genericapp.models.shipping_address.Main_Shipping_Address;
 import com.jaldeza.genericapp.models.shipping_address.Shipping_address;
@@ -175,15 +176,9 @@ public class ShippingAddressActivity extends AppCompatActivity {
      * empty parts are left out.
      */
     private static String formatAddress(Shipping_address address) {
-        StringBuilder text = new StringBuilder(address.getFirstname() + " " + address.getLastname());
-        String[] lines = {address.getCompany(), address.getAddress_1(), address.getAddress_2(),
-                (address.getCity() + " " + address.getPostcode()).trim(), address.getZone(), address.getCountry(), address.getTelephone()};
-        for (String line : lines) {
-            if (line != null && !line.trim().isEmpty()) {
-                text.append("\n").append(line.trim());
-            }
-        }
-        return text.toString();
+        return AddressFragment.join("\n", AddressFragment.join(" ", address.getFirstname(), address.getLastname()),
+                address.getCompany(), address.getAddress_1(), address.getAddress_2(),
+                AddressFragment.join(" ", address.getCity(), address.getPostcode()), address.getZone(), address.getCountry(), address.getTelephone());
     }
 
     @Override

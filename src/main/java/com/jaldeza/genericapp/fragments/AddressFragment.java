@@ -40,7 +40,7 @@ public class AddressFragment extends Fragment {
     /**
      * The parts that are not null or blank, trimmed, joined with the separator.
      */
-    private static String join(String separator, String... parts) {
+    public static String join(String separator, String... parts) {
         StringBuilder joined = new StringBuilder();
         for (String part : parts) {
             if (part != null && !part.trim().isEmpty()) {
