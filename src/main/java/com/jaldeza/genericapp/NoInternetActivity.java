@@ -16,8 +16,8 @@ import com.jaldeza.genericapp.classes.CommonMethods;
 
 /**
  * Shown by CommonMethods.startNoInternetActivity, which names the screen that found no network in
- * "ClassNameOfPreviousActivity" as Class.toString() gives it ("class " + full name). Retry
- * reopens that screen once CommonMethods.isNetworkConnected is true and closes this one;
+ * "ClassNameOfPreviousActivity" as Class.toString() gives it ("class " + full name), beside
+ * that screen's own extras. Retry reopens that screen with them once CommonMethods.isNetworkConnected is true and closes this one;
  * without a network it stays.
  */
 public class NoInternetActivity extends AppCompatActivity {
@@ -65,8 +65,10 @@ public class NoInternetActivity extends AppCompatActivity {
         }
         Class<?> previousActivity = CommonMethods.loadClass(previousClassName);
         if (previousActivity != null) {
-            // The screen that found no network is below this one: it is replaced by a new one.
+            // The screen that found no network is below this one: it is replaced by a new one,
+            // opened with the extras it was opened with.
             Intent intent = new Intent(NoInternetActivity.this, previousActivity);
+            intent.putExtras(getIntent());
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }

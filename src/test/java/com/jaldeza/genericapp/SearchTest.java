@@ -231,7 +231,11 @@ public class SearchTest extends AppTestBase {
     @Test
     public void noInternetRetryReopensThePreviousScreenOnceOnline() {
         setOnline(false);
-        PaymentMethodsActivity payment = launch(PaymentMethodsActivity.class, new Intent(context, PaymentMethodsActivity.class));
+        // Opened as the review screen opens it.
+        Intent opened = new Intent(context, PaymentMethodsActivity.class)
+                .putExtra(AppConstants.SHIPPING_ADDRESS_ID, "7").putExtra(AppConstants.PAYMENT_AMOUNT_KEY, "25.25")
+                .putExtra(AppConstants.CURRENCY_CODE_KEY, "USD").putExtra(AppConstants.CURRENCY_SYMBOL_KEY, "$");
+        PaymentMethodsActivity payment = launch(PaymentMethodsActivity.class, opened);
         // The name comes as Class.toString() gives it: with the "class " prefix.
         assertEquals("class " + PaymentMethodsActivity.class.getName(),
                 shadowOf(payment).peekNextStartedActivity().getStringExtra("ClassNameOfPreviousActivity"));
@@ -244,7 +248,12 @@ public class SearchTest extends AppTestBase {
 
         setOnline(true);
         retry.performClick();
-        assertEquals(PaymentMethodsActivity.class.getName(), shadowOf(noInternet).getNextStartedActivity().getComponent().getClassName());
+        Intent reopened = shadowOf(noInternet).getNextStartedActivity();
+        assertEquals(PaymentMethodsActivity.class.getName(), reopened.getComponent().getClassName());
+        for (String key : Arrays.asList(AppConstants.SHIPPING_ADDRESS_ID, AppConstants.PAYMENT_AMOUNT_KEY,
+                AppConstants.CURRENCY_CODE_KEY, AppConstants.CURRENCY_SYMBOL_KEY)) {
+            assertEquals(opened.getStringExtra(key), reopened.getStringExtra(key));
+        }
         assertTrue(noInternet.isFinishing());
     }
 }

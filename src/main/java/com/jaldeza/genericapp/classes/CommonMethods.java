@@ -931,6 +931,8 @@ public class CommonMethods {
 
     public static void startNoInternetActivity(Activity activity){
         Intent noInternetActivity = new Intent(activity, NoInternetActivity.class);
+        // Handed back to the screen that Retry reopens.
+        noInternetActivity.putExtras(activity.getIntent());
         // Class.toString() gives "class " followed by the full name, not the bare name that
         // Class.forName in loadClass expects. The receiving activity has to strip that prefix
         // before loading the class.
