@@ -1,5 +1,6 @@
 package com.jaldeza.genericapp;
 
+import android.app.ActionBar;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -11,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.android.volley.VolleyError;
 import com.jaldeza.genericapp.classes.AppConstants;
@@ -31,7 +32,7 @@ import java.util.HashMap;
  * checkout goes on to ReviewCheckoutActivity with it. Opened from ShippingAddressActivity or, when
  * there is no address yet, instead of it (extra "fragmentActivity" names the opener).
  */
-public class AddNewShippingAddress extends AppCompatActivity {
+public class AddNewShippingAddress extends FragmentActivity {
 
     /**
      * The form fields: URL_ADD_ADDRESS parameter, EditText id, hint text and whether it is required.
@@ -58,8 +59,10 @@ public class AddNewShippingAddress extends AppCompatActivity {
         setContentView(R.layout.activity_add_new_shipping_address);
         context = getApplicationContext();
 
-        getSupportActionBar().setTitle(CommonMethods.getLocalizedString(context, R.string.app_text_add_new_address));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ActionBar actionBar = getActionBar();
+        CommonMethods.setupActionBarTitleOrText(actionBar, this, CommonMethods.getLocalizedString(context, R.string.app_text_add_new_address));
+        CommonMethods.setActionBarBackground(context, actionBar);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         findViewById(R.id.add_new_shipping_address_activity_top_main_layout).setBackgroundColor(Color.parseColor("#" + AppPreferences.getBackgroundColor(context)));
         progressBar = (ProgressBar) findViewById(R.id.progressBarAddNewShippingAddress);
 

@@ -170,6 +170,8 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
+        // The toolbar shows the store's logo or textViewHomeTitle, not the app's label.
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         /** Get Firebase Registration ID */
         mRegistrationReceiver = new BroadcastReceiver() {

@@ -1,5 +1,6 @@
 package com.jaldeza.genericapp;
 
+import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +16,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.android.volley.VolleyError;
 import com.jaldeza.genericapp.classes.AppConstants;
@@ -40,7 +41,7 @@ import java.util.Map;
  * (no payment method to choose) or the chosen method's amount and client id (no address id:
  * ORDER_DATA_KEY's shipping_address_id is used, and the shippings come from GlobalClass).
  */
-public class MakePaymentActivity extends AppCompatActivity {
+public class MakePaymentActivity extends FragmentActivity {
 
     private Context context;
     private ProgressBar progressBar;
@@ -60,8 +61,10 @@ public class MakePaymentActivity extends AppCompatActivity {
         setContentView(R.layout.activity_make_payment);
         context = getApplicationContext();
 
-        getSupportActionBar().setTitle(CommonMethods.getLocalizedString(context, R.string.app_text_make_payment));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ActionBar actionBar = getActionBar();
+        CommonMethods.setupActionBarTitleOrText(actionBar, this, CommonMethods.getLocalizedString(context, R.string.app_text_make_payment));
+        CommonMethods.setActionBarBackground(context, actionBar);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         findViewById(R.id.make_payment_activity_top_main_layout).setBackgroundColor(Color.parseColor("#" + AppPreferences.getBackgroundColor(context)));
         progressBar = (ProgressBar) findViewById(R.id.progressBarMakePayment);
         trackingId = CommonMethods.generateRandomString();

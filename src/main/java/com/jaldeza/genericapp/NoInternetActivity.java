@@ -1,5 +1,6 @@
 package com.jaldeza.genericapp;
 
+import android.app.ActionBar;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -9,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.jaldeza.genericapp.classes.AppPreferences;
 import com.jaldeza.genericapp.classes.CommonMethods;
@@ -17,10 +18,10 @@ import com.jaldeza.genericapp.classes.CommonMethods;
 /**
  * Shown by CommonMethods.startNoInternetActivity, which names the screen that found no network in
  * "ClassNameOfPreviousActivity" as Class.toString() gives it ("class " + full name), beside
- * that screen's own extras. Retry reopens that screen with them once CommonMethods.isNetworkConnected is true and closes this one;
- * without a network it stays.
+ * that screen's own extras. Retry reopens that screen with them once
+ * CommonMethods.isNetworkConnected is true and closes this one; without a network it stays.
  */
-public class NoInternetActivity extends AppCompatActivity {
+public class NoInternetActivity extends FragmentActivity {
 
     private static final String CLASS_PREFIX = "class ";
 
@@ -35,7 +36,9 @@ public class NoInternetActivity extends AppCompatActivity {
         context = getApplicationContext();
 
         findViewById(R.id.no_internet_activity_top_main_layout).setBackgroundColor(Color.parseColor("#" + AppPreferences.getBackgroundColor(context)));
-        getSupportActionBar().setTitle(CommonMethods.getLocalizedString(context, R.string.app_text_no_internet));
+        ActionBar actionBar = getActionBar();
+        CommonMethods.setupActionBarTitleOrText(actionBar, this, CommonMethods.getLocalizedString(context, R.string.app_text_no_internet));
+        CommonMethods.setActionBarBackground(context, actionBar);
 
         previousClassName = getIntent().getStringExtra("ClassNameOfPreviousActivity");
         // loadClass needs the bare name.

@@ -1,5 +1,6 @@
 package com.jaldeza.genericapp;
 
+import android.app.ActionBar;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -13,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -35,7 +36,7 @@ import java.util.HashMap;
  * opens the order's details. Opened with "orderPlaced" = "success" (after a checkout) it first
  * says that the order was placed.
  */
-public class OrderHistoryActivity extends AppCompatActivity {
+public class OrderHistoryActivity extends FragmentActivity {
 
     private Context context;
     private LinearLayout ordersContainer;
@@ -49,8 +50,10 @@ public class OrderHistoryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_order_history);
         context = getApplicationContext();
 
-        getSupportActionBar().setTitle(CommonMethods.getLocalizedString(context, R.string.app_text_my_orders));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ActionBar actionBar = getActionBar();
+        CommonMethods.setupActionBarTitleOrText(actionBar, this, CommonMethods.getLocalizedString(context, R.string.app_text_my_orders));
+        CommonMethods.setActionBarBackground(context, actionBar);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         findViewById(R.id.order_history_activity_top_main_layout).setBackgroundColor(Color.parseColor("#" + AppPreferences.getBackgroundColor(context)));
 
         ordersContainer = (LinearLayout) findViewById(R.id.linearLayoutOrderHistoryRows);

@@ -1,5 +1,6 @@
 package com.jaldeza.genericapp;
 
+import android.app.ActionBar;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -8,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.android.volley.VolleyError;
 import com.jaldeza.genericapp.classes.AppConstants;
@@ -30,7 +31,7 @@ import java.util.HashMap;
  * approved one is confirmed at PAYMENT_CONFIRMATION_URL (payment method code from ORDER_DATA_KEY,
  * the transaction id and amount) and then ends as every placed order does.
  */
-public class PaypalPaymentActivity extends AppCompatActivity {
+public class PaypalPaymentActivity extends FragmentActivity {
 
     private Context context;
     private ProgressBar progressBar;
@@ -47,7 +48,9 @@ public class PaypalPaymentActivity extends AppCompatActivity {
         setContentView(R.layout.activity_paypal_payment);
         context = getApplicationContext();
 
-        getSupportActionBar().setTitle(CommonMethods.getLocalizedString(context, R.string.app_text_paypal));
+        ActionBar actionBar = getActionBar();
+        CommonMethods.setupActionBarTitleOrText(actionBar, this, CommonMethods.getLocalizedString(context, R.string.app_text_paypal));
+        CommonMethods.setActionBarBackground(context, actionBar);
         findViewById(R.id.paypal_payment_activity_top_main_layout).setBackgroundColor(Color.parseColor("#" + AppPreferences.getBackgroundColor(context)));
         progressBar = (ProgressBar) findViewById(R.id.progressBarPaypalPayment);
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.jaldeza.genericapp.classes.AppConstants;
 import com.jaldeza.genericapp.classes.AppPreferences;
@@ -30,7 +30,7 @@ import java.util.List;
  * "All" entry, which carries its parent's id) opens the product list of SearchActivity for its
  * id. Back (or up) returns level by level, then closes the screen.
  */
-public class RecursiveCategoryActivity extends AppCompatActivity {
+public class RecursiveCategoryActivity extends FragmentActivity {
 
     private Context context;
     private GlobalClass globalApp;
@@ -50,7 +50,7 @@ public class RecursiveCategoryActivity extends AppCompatActivity {
         findViewById(R.id.recursive_category_activity_top_main_layout).setBackgroundColor(Color.parseColor("#" + AppPreferences.getBackgroundColor(context)));
         itemsLayout = (LinearLayout) findViewById(R.id.linearLayoutRecursiveCategoryItems);
         emptyText = (TextView) findViewById(R.id.textViewRecursiveCategoryEmpty);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        CommonMethods.setActionBarBackground(context, getActionBar());
 
         CommonMethods.addBottomNavigation(RecursiveCategoryActivity.this, (ViewGroup) findViewById(R.id.bottom_navigation_view_recursive_category_activity), "Category");
         CommonMethods.adjustPaddingForBottomNav(RecursiveCategoryActivity.this, R.id.bottom_navigation_view_recursive_category_activity, R.id.scrollViewRecursiveCategory);
@@ -62,7 +62,8 @@ public class RecursiveCategoryActivity extends AppCompatActivity {
         itemsLayout.removeAllViews();
         final RecursiveCategoryItem parent = openedCategories.isEmpty() ? null : openedCategories.get(openedCategories.size() - 1);
         List<RecursiveCategoryItem> items = parent == null ? globalApp.getCategoryItems() : parent.getCategoryItemList();
-        getSupportActionBar().setTitle(parent == null ? CommonMethods.getLocalizedString(context, R.string.app_text_categories) : parent.getName());
+        CommonMethods.setupActionBarTitleOrText(getActionBar(), this, parent == null ? CommonMethods.getLocalizedString(context, R.string.app_text_categories) : parent.getName());
+        getActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (items.isEmpty()) {
             emptyText.setText(CommonMethods.getLocalizedString(context, R.string.app_text_no_data_found));

@@ -1,5 +1,6 @@
 package com.jaldeza.genericapp;
 
+import android.app.ActionBar;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -16,7 +17,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -51,7 +52,7 @@ import java.util.HashMap;
  * (GlobalClass product-shipping map, shipping method code, coupon, voucher) and opens it with the
  * address id, the amount to pay and the currency.
  */
-public class ReviewCheckoutActivity extends AppCompatActivity {
+public class ReviewCheckoutActivity extends FragmentActivity {
 
     private Context context;
     private GlobalClass globalClass;
@@ -73,8 +74,10 @@ public class ReviewCheckoutActivity extends AppCompatActivity {
         context = getApplicationContext();
         globalClass = (GlobalClass) context;
 
-        getSupportActionBar().setTitle(CommonMethods.getLocalizedString(context, R.string.app_text_review_order));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ActionBar actionBar = getActionBar();
+        CommonMethods.setupActionBarTitleOrText(actionBar, this, CommonMethods.getLocalizedString(context, R.string.app_text_review_order));
+        CommonMethods.setActionBarBackground(context, actionBar);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         findViewById(R.id.review_checkout_activity_top_main_layout).setBackgroundColor(Color.parseColor("#" + AppPreferences.getBackgroundColor(context)));
 
         content = findViewById(R.id.linearLayoutReviewCheckoutContent);

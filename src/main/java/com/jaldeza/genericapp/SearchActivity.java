@@ -1,5 +1,6 @@
 package com.jaldeza.genericapp;
 
+import android.app.ActionBar;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -18,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.Fragment;
 
 import com.android.volley.VolleyError;
@@ -45,7 +46,7 @@ import java.util.HashMap;
  * FilterActivity on the same list; the list reloads when the filters chosen there
  * (GlobalClass.getFilters) differ from the ones it was loaded with.
  */
-public class SearchActivity extends AppCompatActivity {
+public class SearchActivity extends FragmentActivity {
 
     /**
      * Extra of FilterActivity: the query of the listed products (FilterFragment reads it, with
@@ -79,18 +80,18 @@ public class SearchActivity extends AppCompatActivity {
         recentSearchesLayout = (LinearLayout) findViewById(R.id.linearLayoutRecentSearches);
         noDataText = (TextView) findViewById(R.id.textViewSearchNoData);
         progressBar = (ProgressBar) findViewById(R.id.progressBarSearch);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ActionBar actionBar = getActionBar();
 
         // A new list starts without filters.
         globalApp.setFilters(null);
 
         categoryId = getIntent().getStringExtra(AppConstants.KEY_CATEGORY_ID);
         if (categoryId != null) {
-            getSupportActionBar().setTitle(getIntent().getStringExtra(AppConstants.KEY_CATEGORY_NAME));
+            CommonMethods.setupActionBarTitleOrText(actionBar, this, getIntent().getStringExtra(AppConstants.KEY_CATEGORY_NAME));
             findViewById(R.id.linearLayoutSearchBar).setVisibility(View.GONE);
             loadProducts();
         } else {
-            getSupportActionBar().setTitle(CommonMethods.getLocalizedString(context, R.string.app_text_search));
+            CommonMethods.setupActionBarTitleOrText(actionBar, this, CommonMethods.getLocalizedString(context, R.string.app_text_search));
             searchField.setHint(CommonMethods.getLocalizedString(context, R.string.app_text_search));
             findViewById(R.id.imageButtonSearch).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -110,6 +111,8 @@ public class SearchActivity extends AppCompatActivity {
             });
             showRecentSearches();
         }
+        CommonMethods.setActionBarBackground(context, actionBar);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         CommonMethods.addBottomNavigation(SearchActivity.this, (ViewGroup) findViewById(R.id.bottom_navigation_view_search_activity), "Search");
         CommonMethods.adjustPaddingForBottomNav(SearchActivity.this, R.id.bottom_navigation_view_search_activity, R.id.scrollViewSearch);

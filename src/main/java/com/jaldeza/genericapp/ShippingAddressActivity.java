@@ -1,5 +1,6 @@
 package com.jaldeza.genericapp;
 
+import android.app.ActionBar;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -13,7 +14,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -37,7 +38,7 @@ import java.util.HashMap;
  * of this screen, as CommonMethods.fetchShippingAddresses does. A successful login from the cart
  * lands here.
  */
-public class ShippingAddressActivity extends AppCompatActivity {
+public class ShippingAddressActivity extends FragmentActivity {
 
     private Context context;
     private RadioGroup addressesGroup;
@@ -50,8 +51,10 @@ public class ShippingAddressActivity extends AppCompatActivity {
         setContentView(R.layout.activity_shipping_address);
         context = getApplicationContext();
 
-        getSupportActionBar().setTitle(CommonMethods.getLocalizedString(context, R.string.app_text_shipping_address));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ActionBar actionBar = getActionBar();
+        CommonMethods.setupActionBarTitleOrText(actionBar, this, CommonMethods.getLocalizedString(context, R.string.app_text_shipping_address));
+        CommonMethods.setActionBarBackground(context, actionBar);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         findViewById(R.id.shipping_address_activity_top_main_layout).setBackgroundColor(Color.parseColor("#" + AppPreferences.getBackgroundColor(context)));
 
         addressesGroup = (RadioGroup) findViewById(R.id.radioGroupShippingAddresses);

@@ -1,5 +1,6 @@
 package com.jaldeza.genericapp;
 
+import android.app.ActionBar;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -16,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -46,7 +47,7 @@ import java.util.HashMap;
  * which the cart badge follows. Checkout sends a customer who is neither logged in nor a guest to
  * the login screen; otherwise CommonMethods.fetchShippingAddresses opens the next screen.
  */
-public class ShoppingBagActivity extends AppCompatActivity {
+public class ShoppingBagActivity extends FragmentActivity {
 
     private Context context;
     private GlobalClass globalClass;
@@ -64,8 +65,10 @@ public class ShoppingBagActivity extends AppCompatActivity {
         context = getApplicationContext();
         globalClass = (GlobalClass) context;
 
-        getSupportActionBar().setTitle(CommonMethods.getLocalizedString(context, R.string.app_text_cart));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ActionBar actionBar = getActionBar();
+        CommonMethods.setupActionBarTitleOrText(actionBar, this, CommonMethods.getLocalizedString(context, R.string.app_text_cart));
+        CommonMethods.setActionBarBackground(context, actionBar);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         findViewById(R.id.shopping_bag_activity_top_main_layout).setBackgroundColor(Color.parseColor("#" + AppPreferences.getBackgroundColor(context)));
 
         productsContainer = (LinearLayout) findViewById(R.id.linearLayoutShoppingBagProducts);

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.*;
 import android.webkit.*;
 import android.widget.*;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.lang.reflect.Proxy;
@@ -235,6 +238,7 @@ public class HomeTest extends AppTestBase {
 
         ImageView logo = main.findViewById(R.id.toolbarLogoImageView);
         waitUntil("logo", () -> logo.getVisibility() == View.VISIBLE && logo.getDrawable() != null);
+        assertNull(((Toolbar) main.findViewById(R.id.toolbar)).getTitle()); // no app name before the logo
         assertEquals("1", getWishlistActiveStatus(context));
         assertEquals("3", badge(R.id.action_cart));
 
@@ -248,6 +252,10 @@ public class HomeTest extends AppTestBase {
         for (int i = 0; i < targets.length; i++) {
             tap(main, tabs.getChildAt(i), targets[i]);
         }
+        // The cart's title bar has the store's colour, as the first commit's screens have.
+        ShoppingBagActivity bag = launch(ShoppingBagActivity.class, new Intent(context, ShoppingBagActivity.class));
+        Object bar = ReflectionHelpers.getField(bag.getActionBar(), "mContainerView");
+        assertEquals(0xFF3F51B5, ((ColorDrawable) ReflectionHelpers.getField(bar, "mBackground")).getColor());
     }
 
     @Test

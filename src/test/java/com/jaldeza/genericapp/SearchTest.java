@@ -150,7 +150,7 @@ public class SearchTest extends AppTestBase {
 
         ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, opened).setup();
         SearchActivity search = controller.get();
-        assertEquals("Clothing", search.getSupportActionBar().getTitle().toString());
+        assertEquals("Clothing", ((TextView) search.findViewById(android.R.id.text1)).getText().toString());
         waitForList(search);
         assertEquals(5, listed(search));
 
@@ -202,7 +202,7 @@ public class SearchTest extends AppTestBase {
         assertEquals(Arrays.asList("Clothing", "Electronics", "Home & Kitchen", "Books"), categoryNames(categories));
         clickCategory(categories, "Clothing");
         clickCategory(categories, "Men");
-        assertEquals("Men", categories.getSupportActionBar().getTitle().toString());
+        assertEquals("Men", ((TextView) categories.findViewById(android.R.id.text1)).getText().toString());
         assertEquals(Arrays.asList("All", "Shirts", "Trousers"), categoryNames(categories));
         clickCategory(categories, "Shirts");
         assertEquals(Arrays.asList("All", "Formal Shirts", "Casual Shirts"), categoryNames(categories));
