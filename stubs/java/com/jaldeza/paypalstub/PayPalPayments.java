@@ -1,6 +1,6 @@
 /*
- * Stand-in for a PayPal payment service (no PayPal library is served to this build): PaypalPaymentActivity asks
- * it to take a payment. It cannot take money, so every payment answers unpaid (state "created": never approved by
+ * Stand-in for the PayPal payment service, which can't be reached here (billing is not rebuilt): PaypalPaymentActivity
+ * asks it to take a payment. It cannot take money, so every payment answers unpaid (state "created": never approved by
  * a buyer, no transaction id), except the next one after approveNextPayment(), which a test calls itself to stand
  * for a buyer who paid. Even then a payment without a client id, a currency or a positive amount is not approved.
  * Written for this app from its caller; not a PayPal SDK.

@@ -91,18 +91,15 @@ class Store {
     }
 
     static class Cart {
-        String id, voucher, addressId, shippingCode, comment = "", giftMessage = "", email = "";
-        boolean gift;
+        String id, addressId, shippingCode, comment = "", email = "";
         final Map<String, Line> lines = new LinkedHashMap<>();
     }
 
     static class Order {
         String id, reference, date, email, customerId, sessionId, trackingId, comment, paymentName, shippingName;
         JsonObject address;
-        JsonArray products, totals, vouchers;
+        JsonArray products, totals;
         String total;
-        boolean gift;
-        String giftMessage;
         final List<String[]> history = new ArrayList<>(); // {date, status}
     }
 
@@ -123,7 +120,6 @@ class Store {
     private final Map<String, List<JsonObject>> sellerReviews = new HashMap<>();
     private final List<Order> orders = new ArrayList<>();
     private final Map<String, String> deviceTokens = new HashMap<>(); // cart id -> FCM token
-    private final Set<String> wonCodes = new LinkedHashSet<>(); // spin & win codes handed out (valid for every cart)
     private int nextId = 1;
     private int spins;
 
@@ -281,8 +277,6 @@ class Store {
             case "updateCart": return Result.json(changeCart(p, s, false));
             case "removeCartProduct": return Result.json(changeCart(p, s, true));
             case "cartDetails": return Result.json(cartDetails(p, s));
-            case "applyVoucher": return Result.json(applyVoucher(p, s));
-            case "removeVoucher": return Result.json(removeVoucher(p, s));
             case "addToWishlist": return Result.json(wishlistChange(p, s, true));
             case "removeFromWishlist": return Result.json(wishlistChange(p, s, false));
             case "wishlist": return Result.json(wishlist(s));
@@ -567,16 +561,6 @@ class Store {
         return o;
     }
 
-    Result productPage(String id) {
-        JsonObject p = products.get(id);
-        if (p == null) {
-            return Result.page(404, "<html><body><h1>Product not found</h1></body></html>");
-        }
-        return Result.page(200, "<html><head><title>" + html(str(p, "name")) + "</title></head><body><h1>" + html(str(p, "name"))
-                + "</h1><img src=\"" + abs(p.getAsJsonArray("images").get(0).getAsString()) + "\"><p>" + money(price(p)) + "</p><p>"
-                + html(str(p, "description")) + "</p></body></html>");
-    }
-
     // ---------------------------------------------------------------------------------------------------------------
     // Reviews
 
@@ -823,23 +807,6 @@ class Store {
         return o;
     }
 
-    private JsonObject voucher(String code) {
-        for (JsonElement e : settings.getAsJsonArray("vouchers")) {
-            if (str(e.getAsJsonObject(), "code").equalsIgnoreCase(code)) {
-                return e.getAsJsonObject();
-            }
-        }
-        for (JsonElement e : settings.getAsJsonObject("spin_win").getAsJsonArray("slices")) {
-            JsonObject slice = e.getAsJsonObject();
-            if (str(slice, "code").equalsIgnoreCase(code) && wonCodes.contains(str(slice, "code"))) {
-                JsonObject won = obj("code", str(slice, "code"), "name", "Spin & win: " + str(slice, "label"), "type", str(slice, "type"));
-                won.add("value", slice.get("value"));
-                return won;
-            }
-        }
-        return null;
-    }
-
     private double subtotal(Cart cart) {
         double sum = 0;
         for (Line l : cart.lines.values()) {
@@ -869,7 +836,7 @@ class Store {
         return list.get(0);
     }
 
-    /** Products, totals and vouchers of a cart, and the amount to pay. */
+    /** Products and totals of a cart, and the amount to pay. */
     private JsonObject cartJson(Cart cart) {
         JsonObject o = new JsonObject();
         JsonArray lines = new JsonArray();
@@ -878,36 +845,18 @@ class Store {
         }
         o.add("products", lines);
         double subtotal = subtotal(cart);
-        JsonObject voucher = cart.voucher != null ? voucher(cart.voucher) : null;
-        double discount = 0;
-        boolean freeShipping = false;
-        JsonArray vouchers = new JsonArray();
-        if (voucher != null && !cart.lines.isEmpty()) {
-            String type = str(voucher, "type");
-            double value = voucher.has("value") ? voucher.get("value").getAsDouble() : 0;
-            discount = type.equals("percent") ? round(subtotal * value / 100) : type.equals("fixed") ? Math.min(value, subtotal) : 0;
-            freeShipping = type.equals("free_shipping");
-            vouchers.add(obj("id", str(voucher, "code"), "name", str(voucher, "name"), "value", "-" + money(discount)));
-        }
         JsonObject shipping = shippingMethod(cart);
-        double shippingCost = freeShipping || cart.lines.isEmpty() ? 0 : shipping.get("cost").getAsDouble();
-        double gift = cart.gift ? settings.getAsJsonObject("gift_wrapping").get("price").getAsDouble() : 0;
-        double total = round(subtotal - discount + shippingCost + gift);
+        double shippingCost = cart.lines.isEmpty() ? 0 : shipping.get("cost").getAsDouble();
+        double total = round(subtotal + shippingCost);
         JsonArray totals = new JsonArray();
         totals.add(obj("name", "Sub-Total", "value", money(subtotal)));
-        if (voucher != null && !cart.lines.isEmpty()) {
-            totals.add(obj("name", "Voucher (" + str(voucher, "code") + ")", "value", "-" + money(discount)));
-        }
         if (!cart.lines.isEmpty()) {
             totals.add(obj("name", str(shipping, "name"), "value", money(shippingCost)));
         }
-        if (cart.gift) {
-            totals.add(obj("name", "Gift wrapping", "value", money(gift)));
-        }
         totals.add(obj("name", "Total", "value", money(total)));
         o.add("totals", totals);
-        o.add("vouchers", vouchers);
-        o.addProperty("voucher", voucher != null ? str(voucher, "code") : "");
+        o.add("vouchers", new JsonArray()); // no voucher is applied here
+        o.addProperty("voucher", "");
         o.addProperty("total_cart_items", itemCount(cart));
         o.addProperty("total_amount", String.format(Locale.US, "%.2f", total));
         o.addProperty("payment_amount", money(total));
@@ -952,7 +901,6 @@ class Store {
         o.addProperty("paymentMethodsInBrowser", str(settings, "paymentMethodsInBrowser"));
         o.addProperty("guest_checkout_allowed", str(settings, "guest_checkout_allowed"));
         o.add("shipping_methods", shippingJson(cart));
-        o.add("gift_wrapping", giftJson(cart));
         return o;
     }
 
@@ -964,45 +912,6 @@ class Store {
                     "selected", str(m, "code").equals(chosen) ? "1" : "0"));
         }
         return list;
-    }
-
-    private JsonObject giftJson(Cart cart) {
-        JsonObject g = settings.getAsJsonObject("gift_wrapping");
-        return obj("available", str(g, "available"), "applied", cart.gift ? "1" : "0", "message", cart.giftMessage,
-                "price", money(g.get("price").getAsDouble()));
-    }
-
-    private JsonObject applyVoucher(Map<String, String> p, Session s) {
-        Cart cart = cart(s, p, true);
-        String code = p.getOrDefault("voucher", p.getOrDefault("coupon", "")).trim();
-        JsonObject voucher = voucher(code);
-        JsonObject o;
-        if (code.isEmpty()) {
-            o = answer("failure", "Please enter a voucher code.");
-        } else if (voucher == null) {
-            o = answer("failure", "The voucher code " + code + " is not valid.");
-        } else if (cart.lines.isEmpty()) {
-            o = answer("failure", "Your cart is empty.");
-        } else if (voucher.has("min_subtotal") && subtotal(cart) < voucher.get("min_subtotal").getAsDouble()) {
-            o = answer("failure", "The voucher " + str(voucher, "code") + " needs a sub-total of at least "
-                    + money(voucher.get("min_subtotal").getAsDouble()) + ".");
-        } else {
-            cart.voucher = str(voucher, "code");
-            o = answer("success", "Voucher " + cart.voucher + " applied: " + str(voucher, "name") + ".");
-        }
-        o.addProperty("total_cart_items", String.valueOf(itemCount(cart)));
-        o.add("cart", cartJson(cart));
-        return o;
-    }
-
-    private JsonObject removeVoucher(Map<String, String> p, Session s) {
-        Cart cart = cart(s, p, true);
-        JsonObject o = cart.voucher == null ? answer("failure", "No voucher is applied to your cart.")
-                : answer("success", "Voucher " + cart.voucher + " removed.");
-        cart.voucher = null;
-        o.addProperty("total_cart_items", String.valueOf(itemCount(cart)));
-        o.add("cart", cartJson(cart));
-        return o;
     }
 
     // ---------------------------------------------------------------------------------------------------------------
@@ -1227,10 +1136,6 @@ class Store {
         if (p.containsKey("email")) {
             cart.email = p.get("email").trim();
         }
-        if (p.containsKey("gift_wrap")) {
-            cart.gift = "1".equals(p.get("gift_wrap"));
-            cart.giftMessage = p.getOrDefault("gift_message", "");
-        }
         JsonObject o = answer("success", "");
         cartJson(cart).entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
         o.addProperty("session_data", cart.id);
@@ -1238,7 +1143,6 @@ class Store {
         o.add("shipping_methods", shippingJson(cart));
         o.addProperty("shipping_method_code", str(shippingMethod(cart), "code"));
         o.addProperty("order_message", cart.comment);
-        o.add("gift_wrapping", giftJson(cart));
         return o;
     }
 
@@ -1269,17 +1173,11 @@ class Store {
         order.address = cartAddress(cart, book);
         order.products = cartJson.getAsJsonArray("products");
         order.totals = cartJson.getAsJsonArray("totals");
-        order.vouchers = cartJson.getAsJsonArray("vouchers");
         order.total = cartJson.get("payment_amount").getAsString();
-        order.gift = cart.gift;
-        order.giftMessage = cart.giftMessage;
         order.history.add(new String[]{order.date, payment != null && payment.has("order_status") ? str(payment, "order_status") : "Pending"});
         orders.add(order);
         cart.lines.clear();
-        cart.voucher = null;
         cart.comment = "";
-        cart.gift = false;
-        cart.giftMessage = "";
         return order;
     }
 
@@ -1460,9 +1358,8 @@ class Store {
         d.add("shipping_method", obj("name", order.shippingName));
         d.add("payment_method", obj("name", order.paymentName));
         d.add("total", order.totals);
-        d.add("vouchers", order.vouchers);
-        d.add("gift_wrapping", obj("available", str(settings.getAsJsonObject("gift_wrapping"), "available"),
-                "applied", order.gift ? "1" : "0", "message", order.giftMessage));
+        d.add("vouchers", new JsonArray());
+        d.add("gift_wrapping", obj("available", str(settings.getAsJsonObject("gift_wrapping"), "available"), "applied", "0", "message", ""));
         JsonArray history = new JsonArray();
         for (String[] h : order.history) {
             history.add(obj("history_date", h[0], "order_status", h[1], "status_color", statusColor(h[1])));
@@ -1612,11 +1509,10 @@ class Store {
             if (!s.wheelUsed) {
                 s.wonCode = str(slices.get(spins++ % slices.size()).getAsJsonObject(), "code");
                 s.wheelUsed = true;
-                wonCodes.add(s.wonCode);
             }
             JsonObject slice = spinSlice(s.wonCode);
             return Result.page(200, head + "<p>You won: " + html(str(slice, "label")) + "!</p><p>Your code: <b>" + html(s.wonCode)
-                    + "</b>. Enter it as a voucher in your cart.</p></body></html>");
+                    + "</b></p></body></html>");
         }
         StringBuilder page = new StringBuilder(head).append("<ul>");
         slices.forEach(e -> page.append("<li>").append(html(str(e.getAsJsonObject(), "label"))).append("</li>"));

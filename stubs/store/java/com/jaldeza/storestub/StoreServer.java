@@ -23,8 +23,8 @@ import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
 
 /**
- * Serves "index.php?route=webservices/api&method=NAME&version=1.6" (form POST or GET; query and body parameters are merged),
- * a product page at "index.php?route=product/product&product_id=ID" and generated PNG pictures under "image/".
+ * Serves "index.php?route=webservices/api&method=NAME&version=1.6" (form POST or GET; query and body parameters are merged)
+ * and generated PNG pictures under "image/".
  * The session is the PHPSESSID cookie (also read from OCSESSID or default); a request without a known one gets a new session
  * and a Set-Cookie. All store logic lives in {@link Store}.
  */
@@ -104,8 +104,6 @@ public class StoreServer {
                 newSession = session == null ? (session = store.newSession()).id : null;
                 if (route.equals("webservices/api")) {
                     result = store.call(params.getOrDefault("method", ""), params, session);
-                } else if (route.equals("product/product")) {
-                    result = store.productPage(params.getOrDefault("product_id", ""));
                 } else {
                     result = Store.Result.page(404, "<html><body><h1>Page not found</h1></body></html>");
                 }

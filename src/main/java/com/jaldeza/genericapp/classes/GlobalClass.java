@@ -120,10 +120,6 @@ public class GlobalClass extends Application {
         return mobileLogin;
     }
 
-    public void setMobileLogin(boolean mobileLogin) {
-        this.mobileLogin = mobileLogin;
-    }
-
     /**
      * Checking out as a guest, without an account.
      */
@@ -146,35 +142,16 @@ public class GlobalClass extends Application {
         this.email = email == null ? "" : email;
     }
 
-    public String getCustomerId() {
-        return customerId;
-    }
-
     public void setCustomerId(String customerId) {
         this.customerId = customerId;
-    }
-
-    public String getFirstName() {
-        return firstName;
     }
 
     public void setFirstName(String firstName) {
         this.firstName = firstName;
     }
 
-    public String getLastName() {
-        return lastName;
-    }
-
     public void setLastName(String lastName) {
         this.lastName = lastName;
-    }
-
-    /**
-     * The customer as the login answer gave it (JSON text); "" when not logged in.
-     */
-    public String getCustomerData() {
-        return customerData;
     }
 
     public void setCustomerData(String customerData) {
@@ -234,10 +211,6 @@ public class GlobalClass extends Application {
     /*
      * Checkout
      */
-
-    public String getCheckoutData() {
-        return checkoutData;
-    }
 
     public void setCheckoutData(String checkoutData) {
         this.checkoutData = checkoutData;
@@ -331,10 +304,6 @@ public class GlobalClass extends Application {
 
     public void setCategoryItems(ArrayList<RecursiveCategoryItem> categoryItems) {
         this.categoryItems = categoryItems;
-    }
-
-    public int getDeviceWidth() {
-        return deviceWidth;
     }
 
     public void setDeviceWidth(int deviceWidth) {

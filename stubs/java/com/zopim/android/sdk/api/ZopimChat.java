@@ -12,12 +12,12 @@ public class ZopimChat {
     private ZopimChat() {
     }
 
-    /** Sets up chat for the given account key; ZopimChatActivity works only after this. */
+    /** Sets up chat for the given account key. */
     public static void init(String key) {
         accountKey = key;
     }
 
-    /** The key given to init, or null before init (read by this stand-in's ZopimChatActivity). */
+    /** The key given to init, or null before init. */
     public static String getAccountKey() {
         return accountKey;
     }
