@@ -43,8 +43,8 @@ public class ExternalWebPaymentActivity extends FragmentActivity {
     private Context context;
     private MaterialDialog progressDialog;
     /**
-     * Starts null in every new instance of this activity and is filled on first use by
-     * getTrackingId, so a recreated activity works with a new ID.
+     * Filled on first use by getTrackingId and kept in the saved instance state, so a recreated
+     * activity checks the same ID that the opened order URL carries.
      */
     private String trackingId;
 
@@ -223,9 +223,9 @@ public class ExternalWebPaymentActivity extends FragmentActivity {
             String tracking_id = getTrackingId();
 
             // Build the payment URL with the parameters
-            String payment_match_url = "id_shipping_address=" + id_shipping_address +
-                    "&session_data=" + session_data + "&email=" + email + "&order_message=" + order_message +
-                    "&id_currency=" + id_currency + "&iso_code=" + iso_code + "&pp_shippings=" + pp_shippings + "&tracking_id=" + tracking_id;
+            String payment_match_url = "id_shipping_address=" + Uri.encode(id_shipping_address) +
+                    "&session_data=" + Uri.encode(session_data) + "&email=" + Uri.encode(email) + "&order_message=" + Uri.encode(order_message) +
+                    "&id_currency=" + Uri.encode(id_currency) + "&iso_code=" + Uri.encode(iso_code) + "&pp_shippings=" + Uri.encode(pp_shippings) + "&tracking_id=" + Uri.encode(tracking_id);
 
             // The parameters are joined to this with "&", not "?", which relies on
             // ORDER_PLACE_PATH already carrying the query start. Example: store URL "S", path "P",
@@ -265,6 +265,9 @@ public class ExternalWebPaymentActivity extends FragmentActivity {
         @Override
         protected void onCreate (Bundle savedInstanceState){
             super.onCreate(savedInstanceState);
+            if (savedInstanceState != null) {
+                trackingId = savedInstanceState.getString("trackingId");
+            }
 
             //SETTING APPLICATION LOCALE LANGUAGE
             String lang = AppPreferences.getLanguageCode(getApplicationContext());
@@ -294,6 +297,12 @@ public class ExternalWebPaymentActivity extends FragmentActivity {
             setTexts();
             applyColors();
             setClickListeners();
+        }
+
+        @Override
+        protected void onSaveInstanceState (Bundle outState){
+            super.onSaveInstanceState(outState);
+            outState.putString("trackingId", trackingId);
         }
 
         @Override

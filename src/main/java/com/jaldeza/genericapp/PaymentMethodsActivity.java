@@ -238,13 +238,13 @@ public class PaymentMethodsActivity extends Activity {
                 {
                     for(int i = 0; i < paymentMethodsListView.getChildCount(); i++)
                     {
-                        // The child index i is later used as the position in paymentMethods, so
-                        // row order must match the order of that list.
+                        // Child i shows the method at the first visible position plus i, which
+                        // is its position in paymentMethods.
                         RadioButton radioButton = (RadioButton) paymentMethodsListView.getChildAt(i).findViewById(R.id.radioButton);
                         if (radioButton.isChecked())
                         {
                             radioButtonSelected = true;
-                            radioButtonSelectedIndex = i;
+                            radioButtonSelectedIndex = paymentMethodsListView.getFirstVisiblePosition() + i;
                             TextView tv = (TextView) paymentMethodsListView.getChildAt(i).findViewById(R.id.textBoxValue);
                             paymentMethod = tv.getText().toString();
                             // The code used for routing below is the text of the checked row's

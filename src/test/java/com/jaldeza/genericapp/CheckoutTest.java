@@ -42,11 +42,14 @@ import com.jaldeza.storestub.StoreServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -115,14 +118,14 @@ public class CheckoutTest extends AppTestBase {
     }
 
     /** Cart -> checkout -> login screen's guest tab -> no address yet, so the address form. */
-    private AddNewShippingAddress guestFromCart() {
+    private AddNewShippingAddress guestFromCart(String email) {
         ShoppingBagActivity bag = cart(); // the cart answer allows guests: the login screen has the guest tab
         bag.findViewById(R.id.buttonShoppingBagCheckout).performClick();
         LoginActivity login = open(bag, LoginActivity.class);
         ((ViewPager) login.findViewById(R.id.pager)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         GuestFragment guest = fragment(login, GuestFragment.class);
-        ((EditText) guest.getView().findViewById(R.id.editTextGuestEmail)).setText("guest@example.com");
+        ((EditText) guest.getView().findViewById(R.id.editTextGuestEmail)).setText(email);
         guest.getView().findViewById(R.id.buttonContinueGuest).performClick();
         ShippingAddressActivity addresses = open(login, ShippingAddressActivity.class);
         return open(addresses, AddNewShippingAddress.class);
@@ -192,7 +195,7 @@ public class CheckoutTest extends AppTestBase {
 
     /** The orders the store lists for the email (a fresh session, as order history asks). */
     private JSONArray ordersOf(String email) throws Exception {
-        return new JSONObject(get(store.url() + AppConstants.URL_ORDER_HISTORY + "&email=" + email)).getJSONArray("order_history");
+        return new JSONObject(get(store.url() + AppConstants.URL_ORDER_HISTORY + "&email=" + URLEncoder.encode(email, "UTF-8"))).getJSONArray("order_history");
     }
 
     /** Restarts the store with the default catalogue's payment settings changed. */
@@ -240,7 +243,7 @@ public class CheckoutTest extends AppTestBase {
     @Test
     public void guestCheckoutGoesThroughLoginToTheAddressFormAndOnToReview() {
         addToCart();
-        AddNewShippingAddress form = guestFromCart();
+        AddNewShippingAddress form = guestFromCart("guest@example.com");
 
         form.findViewById(R.id.buttonSaveAddress).performClick();
         assertNotNull(((EditText) form.findViewById(R.id.editTextAddressCity)).getError());
@@ -338,10 +341,19 @@ public class CheckoutTest extends AppTestBase {
     @Test
     public void payPalAnswersUnpaidUnlessApprovedThenConfirmsTheOrder() throws Exception {
         AppPreferences.setCurrencyCode(context, "USD");
+        // Enough methods before PayPal that its row shows only once the list is scrolled.
+        StringBuilder methodsJson = new StringBuilder("[");
+        for (int i = 0; i < 12; i++) {
+            methodsJson.append("{\"payment_method_code\":\"COD\",\"name\":\"Cash ").append(i).append("\",\"order_status\":\"Pending\"},");
+        }
+        storeWithPayments(methodsJson + "{\"payment_method_code\":\"paypal\",\"name\":\"PayPal\",\"order_status\":\"Processing\","
+                + "\"configurations\":{\"client_id\":\"demo-paypal-client-id\",\"payment_method_mode\":\"sandbox\"}}]", "1");
         int before = johnsOrders();
         PaymentMethodsActivity methods = paymentMethods(reviewAsJohn());
         ListView list = methods.findViewById(R.id.listView);
-        waitUntil("payment methods", () -> list.getChildCount() == 3);
+        waitUntil("payment methods", () -> list.getChildCount() > 0);
+        list.setSelection(12);
+        waitUntil("scrolled", () -> list.getFirstVisiblePosition() > 0);
 
         pay(methods, "paypal");
         Intent paypal = started(methods);
@@ -369,14 +381,15 @@ public class CheckoutTest extends AppTestBase {
     public void browserPaymentPlacesTheOrderOnProceedAndVerifyFindsIt() throws Exception {
         storeWithPayments("[]", "1");
         addToCart();
-        ReviewCheckoutActivity review = fillAddress(guestFromCart());
+        ReviewCheckoutActivity review = fillAddress(guestFromCart("guest+web@example.com"));
         PaymentMethodsActivity methods = paymentMethods(review);
 
         Intent browser = started(methods);
         assertEquals(ExternalWebPaymentActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals("[{\"product_id\":\"" + PRODUCT + "\",\"shipping_id\":\"flat.flat\"}]", browser.getStringExtra(AppConstants.SHIPPINGS));
         assertEquals(review.getIntent().getStringExtra(AppConstants.SHIPPING_ADDRESS_ID), browser.getStringExtra(AppConstants.SHIPPING_ADDRESS_ID));
-        ExternalWebPaymentActivity payment = launch(ExternalWebPaymentActivity.class, browser);
+        ActivityController<ExternalWebPaymentActivity> controller = Robolectric.buildActivity(ExternalWebPaymentActivity.class, browser).setup();
+        ExternalWebPaymentActivity payment = controller.get();
 
         payment.findViewById(R.id.buttonVerify).performClick();
         waitUntil("not yet placed", () -> latestToast().startsWith("No order has been placed yet"));
@@ -386,11 +399,12 @@ public class CheckoutTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, tab.getAction());
         assertTrue(get(tab.getDataString()).contains("order placed"));
 
+        payment = controller.recreate().get(); // rotated while the browser was open: Verify checks the same order
         payment.findViewById(R.id.buttonVerify).performClick();
         Intent next = started(payment);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("success", next.getStringExtra("orderPlaced"));
-        assertEquals(1, ordersOf("guest@example.com").length());
+        assertEquals(1, ordersOf("guest+web@example.com").length());
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -131,8 +131,7 @@ public class StoreServer {
     }
 
     /**
-     * Parses "a=1&b=2". Values the app sends without URL encoding (the order page link) are taken as they are when they
-     * do not decode.
+     * Parses "a=1&b=2". Values that do not decode are taken as they are.
      */
     static Map<String, String> parseForm(String raw) {
         Map<String, String> map = new HashMap<>();
