@@ -70,8 +70,11 @@ public class FilterActivity extends FragmentActivity {
         fragmentContainer = (LinearLayout) findViewById(R.id.linearLayoutAddFragmentFilterMenu);
         LinearLayout fragmentContainer2 = (LinearLayout) findViewById(R.id.linearLayoutAddFragmentFilterCheckBoxSelection);
 
-        // Called last, after fragmentContainer is looked up.
-        addFilterFragment();
+        // Called last, after fragmentContainer is looked up. A recreated activity gets its
+        // fragment back from the saved state.
+        if (savedInstanceState == null) {
+            addFilterFragment();
+        }
     }
 
     @Override

@@ -156,6 +156,20 @@ public class HomeTest extends AppTestBase {
         return null;
     }
 
+    /** The first view under view (itself included) that matches, shown or not. */
+    private static View any(View view, Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = any(((ViewGroup) view).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** A toolbar action's badge count; "" when none shows. */
     private static String badge(int itemId) {
         TextView count = MainActivity.optionsMenu.findItem(itemId).getActionView().findViewById(R.id.menu_badge);
@@ -372,6 +386,14 @@ public class HomeTest extends AppTestBase {
         quantity.setText("5");
         quantity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         waitUntil("typed", () -> "5".equals(badge(R.id.action_cart)));
+        // An emptied field shows the error on Enter and on the steppers, and sends nothing.
+        quantity.setText("");
+        quantity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals("Quantity should be greater than 0", String.valueOf(quantity.getError()));
+        quantity.setError(null);
+        row.findViewById(R.id.addToCartPlusStepHorizontalGridItem).performClick();
+        assertEquals("Quantity should be greater than 0", String.valueOf(quantity.getError()));
+        assertEquals(5, global().getCartItemCount());
         quantity.setText("1");
         row.findViewById(R.id.addToCartMinusStepHorizontalGridItem).performClick();
         waitUntil("removed at 0", () -> global().getCartItemCount() == 0);
@@ -400,6 +422,21 @@ public class HomeTest extends AppTestBase {
         waitUntil("removed", () -> global().getWishlistItemCount() == 2);
         assertEquals(R.drawable.ic_favorite_border_grey_600_36dp, shadowOf(heart.getDrawable()).getCreatedFromResId());
         assertEquals("2", badge(R.id.action_wishlist));
+
+        // Leaving the home before the answer: the badge still counts the added product.
+        toggle.performClick();
+        home.pause().stop().destroy();
+        waitUntil("added after leaving", () -> global().getWishlistItemCount() == 3);
+        assertEquals("3", badge(R.id.action_wishlist));
+
+        // With the wishlist switched off, the hidden heart's area takes no taps.
+        global().setLoggedIn(false);
+        storeWith(catalogue -> catalogue.getAsJsonObject("settings").addProperty("wishlist_active", "0"));
+        View hidden = any(section(startLoaded(), "horizontal_products2", 2), v -> v instanceof ImageView && ((ImageView) v).getDrawable() != null
+                && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == R.drawable.ic_favorite_border_grey_600_36dp);
+        assertEquals(View.GONE, hidden.getVisibility());
+        ((View) hidden.getParent()).performClick();
+        assertNull(shadowOf(home.get()).getNextStartedActivity());
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -180,7 +181,11 @@ public class SearchTest extends AppTestBase {
         assertTrue(((CheckBox) groupsAgain.findViewWithTag("Colour").findViewWithTag("Blue")).isChecked());
         shadowOf(again).clickMenuItem(R.id.action_filter_cancel);
         assertNull(((GlobalClass) context).getFilters());
-        FilterActivity cleared = follow(again, FilterActivity.class);
+        // Recreated, as on rotation, it keeps its one filter fragment.
+        ActivityController<FilterActivity> clearedController = Robolectric.buildActivity(FilterActivity.class, shadowOf(again).getNextStartedActivity()).setup();
+        FilterActivity cleared = clearedController.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, cleared.getSupportFragmentManager().getFragments().size());
         LinearLayout groupsCleared = cleared.findViewById(R.id.linearLayoutFilterGroups);
         waitUntil("filter groups", () -> groupsCleared.getChildCount() > 0);
         assertFalse(((CheckBox) groupsCleared.findViewWithTag("Colour").findViewWithTag("Blue")).isChecked());

@@ -368,7 +368,7 @@ public class HorizontalProductsFragment extends Fragment {
 										// Update the flag in product
 										product.setIs_in_wishlist("true");
 										// Refresh the cart and wishlist badges
-										CommonMethods.updateCartAndWishlistBadges(getContext().getApplicationContext(), MainActivity.optionsMenu, getActivity());
+										CommonMethods.updateCartAndWishlistBadges(hostActivity.getApplicationContext(), MainActivity.optionsMenu, hostActivity);
 									}
 								});
 		        			}
@@ -397,7 +397,7 @@ public class HorizontalProductsFragment extends Fragment {
 										imageViewWishlistImage.setImageResource(0);
 										imageViewWishlistImage.setImageResource(R.drawable.ic_favorite_border_grey_600_36dp);
 										// Refresh the cart and wishlist badges
-										CommonMethods.updateCartAndWishlistBadges(getContext().getApplicationContext(), MainActivity.optionsMenu, getActivity());
+										CommonMethods.updateCartAndWishlistBadges(hostActivity.getApplicationContext(), MainActivity.optionsMenu, hostActivity);
 									}
 								});		        		
 		        			}
@@ -417,6 +417,8 @@ public class HorizontalProductsFragment extends Fragment {
 					}
 				}
 			});
+			// With the wishlist switched off the hidden heart's area takes no taps either.
+			if (imageViewWishlistImage.getVisibility() != View.VISIBLE) linearLayoutForShowMore.setOnClickListener(null);
 			linearLayoutPriceAndShowMore.addView(linearLayoutContent);
 			linearLayoutPriceAndShowMore.addView(linearLayoutForShowMore);		
 			
@@ -459,8 +461,14 @@ public class HorizontalProductsFragment extends Fragment {
 					@Override
 					public void onClick(View v) 
 					{
-						// Get the number of items in the cart for that product
-						String totalItemsInCart = String.valueOf((Integer.parseInt(addToCartTextViewHorizontalGridItem.getText().toString().trim())-1));
+						// Get the number of items in the cart for that product; an emptied field shows the error
+						String totalItemsInCart;
+						try {
+							totalItemsInCart = String.valueOf((Integer.parseInt(addToCartTextViewHorizontalGridItem.getText().toString().trim())-1));
+						} catch (NumberFormatException e) {
+							addToCartTextViewHorizontalGridItem.setError("Quantity should be greater than 0");
+							return;
+						}
 						cartListener.onQuantitySelected(product.getId(), totalItemsInCart);
 						addToCartTextViewHorizontalGridItem.setText(String.valueOf(totalItemsInCart));
 						if(totalItemsInCart.equalsIgnoreCase("0")) hideCartControls(addToCartButtonRowView);
@@ -471,8 +479,14 @@ public class HorizontalProductsFragment extends Fragment {
 					@Override
 					public void onClick(View v) 
 					{
-						// Get the number of items in the cart for that product
-						final String totalItemsInCart = String.valueOf((Integer.parseInt(addToCartTextViewHorizontalGridItem.getText().toString().trim())+1));
+						// Get the number of items in the cart for that product; an emptied field shows the error
+						final String totalItemsInCart;
+						try {
+							totalItemsInCart = String.valueOf((Integer.parseInt(addToCartTextViewHorizontalGridItem.getText().toString().trim())+1));
+						} catch (NumberFormatException e) {
+							addToCartTextViewHorizontalGridItem.setError("Quantity should be greater than 0");
+							return;
+						}
 						cartListener.onQuantityChanged(product.getId(), totalItemsInCart);
 						addToCartTextViewHorizontalGridItem.setText(String.valueOf(totalItemsInCart));
 					}
@@ -488,13 +502,16 @@ public class HorizontalProductsFragment extends Fragment {
 						// Returning true consumes the key.
 						if(event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER)
 						{
-							// Zero or negative quantities show an error and are not sent. The text
-							// must parse as an integer.
-							if(Integer.parseInt(addToCartTextViewHorizontalGridItem.getText().toString().trim())>0) 
-							{
-								cartListener.onQuantityUpdated(product.getId(), addToCartTextViewHorizontalGridItem.getText().toString().trim());								
+							// Zero, negative, empty or non-numeric quantities show an error and are not sent.
+							try {
+								if(Integer.parseInt(addToCartTextViewHorizontalGridItem.getText().toString().trim())>0) 
+								{
+									cartListener.onQuantityUpdated(product.getId(), addToCartTextViewHorizontalGridItem.getText().toString().trim());								
+								}
+								else addToCartTextViewHorizontalGridItem.setError("Quantity should be greater than 0");
+							} catch (NumberFormatException e) {
+								addToCartTextViewHorizontalGridItem.setError("Quantity should be greater than 0");
 							}
-							else addToCartTextViewHorizontalGridItem.setError("Quantity should be greater than 0");
 							return true;
 						}
 						return false;
