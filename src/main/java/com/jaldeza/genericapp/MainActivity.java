@@ -1256,6 +1256,11 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                     @Override
                     public void onError(VolleyError error) {
                         dismissLoadingDialog();
+                        // The new timestamp was stored before the texts came; forgetting it makes
+                        // the next check fetch them again.
+                        if (!timeStampCheck) {
+                            AppPreferences.putPreference(getApplicationContext(), selectedLanguageCode, "");
+                        }
                     }
                 });
 

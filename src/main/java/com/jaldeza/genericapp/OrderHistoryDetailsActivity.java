@@ -207,10 +207,11 @@ public class OrderHistoryDetailsActivity extends FragmentActivity {
     private void populateOrderDetails(String response) {
 
         try {
-            // Order matters: "&quot;" is rewritten first, so a double-escaped "&amp;quot;" only
-            // loses its "&amp;" and ends as the literal "&quot;". Neither pattern holds a regex
-            // metacharacter, so replaceAll matches them literally.
-            response = response.replaceAll("&quot;", "&");
+            // Order matters: "&quot;" is rewritten first, as an escaped quote that keeps the JSON
+            // valid, so a double-escaped "&amp;quot;" only loses its "&amp;" and ends as the
+            // literal "&quot;". "&amp;" holds no regex metacharacter, so replaceAll matches it
+            // literally.
+            response = response.replace("&quot;", "\\\"");
             response = response.replaceAll("&amp;", "&");
 
             JSONObject oResponseJSON = null;

@@ -79,6 +79,7 @@ import com.orhanobut.dialogplus.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -620,8 +621,8 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
      */
     private void parseProductDetails(String responseString) {
         try {
-            HashMap<String, String> mapImages = new HashMap<>();
-            responseString = responseString.replaceAll("&quot;", "&").replaceAll("&amp;", "&");
+            HashMap<String, String> mapImages = new LinkedHashMap<>();
+            responseString = responseString.replace("&quot;", "\\\"").replaceAll("&amp;", "&");
             JSONObject response = new JSONObject(responseString);
 
             Gson gson = new Gson();
@@ -879,8 +880,8 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
     private void setupImageSlider(HashMap<String, String> images) {
         sliderLayout = (SliderLayout) findViewById(R.id.slider);
 
-        // Slides are added in the map's iteration order. HashMap does not promise to follow the
-        // numeric keys "0", "1", and so on.
+        // Slides are added in the map's iteration order, which parseProductDetails keeps as the
+        // image order.
         for (String name : images.keySet()) {
             BaseSliderView textSlider = new DefaultSliderView(ProductActivity.this);
             // A null or empty URL gets the error drawable, so every image entry still yields a
@@ -1191,7 +1192,7 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
                                 }
                                 showReviewsDialog(reviewsList);
                             } catch (JSONException e) {
-                                e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), CommonMethods.getLocalizedString(appContext, R.string.app_text_msg_went_wrong), Toast.LENGTH_LONG).show();
                             }
                         }
 

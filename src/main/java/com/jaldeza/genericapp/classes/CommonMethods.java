@@ -1151,6 +1151,7 @@ public class CommonMethods {
                 // use.
                 RandomAccessFile raf = new RandomAccessFile(file, "rw");
                 raf.setLength(0);
+                raf.close();
             } catch (IOException e) {
 
             }
@@ -1335,16 +1336,16 @@ public class CommonMethods {
     }
 
     /**
-     * Scales by the horizontal physical dpi over 160. With xdpi 320, 10 dp gives 20 px; pxToDp
+     * Scales by the display's density dpi over 160. With densityDpi 320, 10 dp gives 20 px; pxToDp
      * divides by the same factor.
      */
     public static int dpToPx(int dp, Context context) {
-        float density = context.getResources().getDisplayMetrics().xdpi;
+        float density = context.getResources().getDisplayMetrics().densityDpi;
         return Math.round((float)dp * (density / 160));
     }
 
     public static int pxToDp(int px, Context context) {
-        float density = context.getResources().getDisplayMetrics().xdpi;
+        float density = context.getResources().getDisplayMetrics().densityDpi;
         return Math.round((float)px / (density / 160));
     }
 
