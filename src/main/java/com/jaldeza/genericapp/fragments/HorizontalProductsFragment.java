@@ -503,15 +503,17 @@ public class HorizontalProductsFragment extends Fragment {
 						if(event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER)
 						{
 							// Zero, negative, empty or non-numeric quantities show an error and are not sent.
+							int typedQuantity;
 							try {
-								if(Integer.parseInt(addToCartTextViewHorizontalGridItem.getText().toString().trim())>0) 
-								{
-									cartListener.onQuantityUpdated(product.getId(), addToCartTextViewHorizontalGridItem.getText().toString().trim());								
-								}
-								else addToCartTextViewHorizontalGridItem.setError("Quantity should be greater than 0");
+								typedQuantity = Integer.parseInt(addToCartTextViewHorizontalGridItem.getText().toString().trim());
 							} catch (NumberFormatException e) {
-								addToCartTextViewHorizontalGridItem.setError("Quantity should be greater than 0");
+								typedQuantity = 0;
 							}
+							if(typedQuantity>0) 
+							{
+								cartListener.onQuantityUpdated(product.getId(), addToCartTextViewHorizontalGridItem.getText().toString().trim());								
+							}
+							else addToCartTextViewHorizontalGridItem.setError("Quantity should be greater than 0");
 							return true;
 						}
 						return false;
