@@ -182,7 +182,9 @@ public class SearchTest extends AppTestBase {
         shadowOf(again).clickMenuItem(R.id.action_filter_cancel);
         assertNull(((GlobalClass) context).getFilters());
         // Recreated, as on rotation, it keeps its one filter fragment.
-        ActivityController<FilterActivity> clearedController = Robolectric.buildActivity(FilterActivity.class, shadowOf(again).getNextStartedActivity()).setup();
+        Intent restart = shadowOf(again).getNextStartedActivity();
+        assertEquals(FilterActivity.class.getName(), restart.getComponent().getClassName());
+        ActivityController<FilterActivity> clearedController = Robolectric.buildActivity(FilterActivity.class, restart).setup();
         FilterActivity cleared = clearedController.recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, cleared.getSupportFragmentManager().getFragments().size());
