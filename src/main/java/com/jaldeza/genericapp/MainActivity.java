@@ -220,7 +220,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         chatFab = findViewById(R.id.chat_support_fab);
 
         feedbackFab = findViewById(R.id.fabFeedbackButton);
-        if (CommonMethods.isEnabled()) {
+        if (CommonMethods.isFeedbackEnabled()) {
             feedbackFab.setVisibility(View.VISIBLE);
         } else {
             feedbackFab.setVisibility(View.GONE);
@@ -299,7 +299,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                     lastScrollY = scrollY;
                 }
 
-                if (CommonMethods.isEnabled()) {
+                if (CommonMethods.isFeedbackEnabled()) {
                     if (diff > 20) {
                         feedbackFab.hide();
                     } else if (diff <= -20) {

@@ -701,7 +701,7 @@ public class CommonMethods {
         return builder.toString();
     }
 
-    public static boolean isEnabled(){
+    public static boolean isFeedbackEnabled(){
         boolean enabled = true;
 
         return enabled;
