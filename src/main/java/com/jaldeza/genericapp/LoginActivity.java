@@ -273,11 +273,11 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity {
      * skipped instead of failing.
      */
     public void startTutorial(){
-        ShowcaseConfig sequence = new ShowcaseConfig();
-        sequence.setDelay(AppConstants.TUTORIAL_TITLE);
+        ShowcaseConfig config = new ShowcaseConfig();
+        config.setDelay(AppConstants.TUTORIAL_DELAY);
 
         MaterialShowcaseSequence sequenceKit = new  MaterialShowcaseSequence(this, AppConstants.TUTORIAL_ID);
-        sequenceKit.setConfig(sequence);
+        sequenceKit.setConfig(config);
 
         // The attached login tab, as the pager created it.
         LoginFragment loginFragment = null;

@@ -169,7 +169,7 @@ public class AccountTest extends AppTestBase {
     public void tutorialStartsOnTheAttachedLoginTab() {
         AppPreferences.setFacebookLoginEnabled(context, false);
         LoginActivity login = launch(LoginActivity.class, new Intent(context, LoginActivity.class));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppConstants.TUTORIAL_TITLE + 100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppConstants.TUTORIAL_DELAY + 100));
 
         LoginFragment fragment = tab(login, LoginFragment.class);
         assertNull("the Facebook button is off", fragment.facebookButton);

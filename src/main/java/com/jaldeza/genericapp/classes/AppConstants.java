@@ -97,7 +97,7 @@ public class AppConstants {
     /**
      * Delay in milliseconds between the steps of the login screen's tutorial.
      */
-    public static final long TUTORIAL_TITLE = 500;
+    public static final long TUTORIAL_DELAY = 500;
     public static final String TUTORIAL_ID = "login_tutorial";
 
     // Bundle keys.
