@@ -643,13 +643,13 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
     }
 
     @Override
-    public boolean onQuantityUpdated(String product_id, String newQuantity) {
+    public boolean updateCartQuantity(String product_id, String newQuantity) {
         updateProductQuantity(product_id, newQuantity);
         return false;
     }
 
     @Override
-    public boolean onQuantitySelected(String product_id, String newQuantity) {
+    public boolean decreaseCartQuantity(String product_id, String newQuantity) {
         // A selected quantity of "0" is sent as a remove request rather than an update.
         if (newQuantity.equalsIgnoreCase("0")) {
             removeProductFromCart("1", product_id, "0", "");
@@ -660,7 +660,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
     }
 
     @Override
-    public boolean onQuantityChanged(String product_id, String newQuantity) {
+    public boolean increaseCartQuantity(String product_id, String newQuantity) {
         updateProductQuantity(product_id, newQuantity);
         return false;
     }

@@ -469,8 +469,8 @@ public class HorizontalProductsFragment extends Fragment {
 							addToCartTextViewHorizontalGridItem.setError("Quantity should be greater than 0");
 							return;
 						}
-						cartListener.onQuantitySelected(product.getId(), totalItemsInCart);
-						addToCartTextViewHorizontalGridItem.setText(String.valueOf(totalItemsInCart));
+						cartListener.decreaseCartQuantity(product.getId(), totalItemsInCart);
+						addToCartTextViewHorizontalGridItem.setText(totalItemsInCart);
 						if(totalItemsInCart.equalsIgnoreCase("0")) hideCartControls(addToCartButtonRowView);
 					}
 				});
@@ -487,8 +487,8 @@ public class HorizontalProductsFragment extends Fragment {
 							addToCartTextViewHorizontalGridItem.setError("Quantity should be greater than 0");
 							return;
 						}
-						cartListener.onQuantityChanged(product.getId(), totalItemsInCart);
-						addToCartTextViewHorizontalGridItem.setText(String.valueOf(totalItemsInCart));
+						cartListener.increaseCartQuantity(product.getId(), totalItemsInCart);
+						addToCartTextViewHorizontalGridItem.setText(totalItemsInCart);
 					}
 				});
 				
@@ -511,7 +511,7 @@ public class HorizontalProductsFragment extends Fragment {
 							}
 							if(typedQuantity>0) 
 							{
-								cartListener.onQuantityUpdated(product.getId(), addToCartTextViewHorizontalGridItem.getText().toString().trim());								
+								cartListener.updateCartQuantity(product.getId(), addToCartTextViewHorizontalGridItem.getText().toString().trim());								
 							}
 							else addToCartTextViewHorizontalGridItem.setError("Quantity should be greater than 0");
 							return true;

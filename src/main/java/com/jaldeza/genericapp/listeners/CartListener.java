@@ -10,15 +10,15 @@ public interface CartListener {
     /**
      * A quantity typed in by the user.
      */
-    boolean onQuantityUpdated(String productId, String newQuantity);
+    boolean updateCartQuantity(String productId, String newQuantity);
 
     /**
      * A quantity lowered with the minus button; "0" removes the product from the cart.
      */
-    boolean onQuantitySelected(String productId, String newQuantity);
+    boolean decreaseCartQuantity(String productId, String newQuantity);
 
     /**
      * A quantity raised with the plus button.
      */
-    boolean onQuantityChanged(String productId, String newQuantity);
+    boolean increaseCartQuantity(String productId, String newQuantity);
 }
