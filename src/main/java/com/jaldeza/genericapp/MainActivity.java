@@ -9,8 +9,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.PorterDuff;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -178,8 +176,8 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals("registrationComplete")) {
-                    String TOKEN = intent.getExtras().getString("token");
-                    AppPreferences.setFcmId(getApplicationContext(), TOKEN);
+                    String token = intent.getExtras().getString("token");
+                    AppPreferences.setFcmId(getApplicationContext(), token);
                     if (CommonMethods.isFirebaseInitialized()) {
                         FirebaseMessaging.getInstance()
                                 .subscribeToTopic("ANDROID_USERS");
@@ -225,11 +223,6 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         } else {
             feedbackFab.setVisibility(View.GONE);
         }
-
-        Drawable fdrawable = getResources().getDrawable(android.R.drawable.ic_input_add);
-        Drawable fordonw = fdrawable.getConstantState().newDrawable();
-        Drawable fmyIcon = fordonw.mutate();
-        fmyIcon.setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
 
         CommonMethods.setViewBackgroundTint(appContext, chatFab);
         CommonMethods.setViewBackgroundTint(appContext, feedbackFab);
@@ -359,7 +352,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
 
     private void addCountdownBannerFragment(int designFragmentLinearLayoutId, String heading, ArrayList<CountdownBanner> countdownBanners) {
 
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         Fragment rowFragment = new CountdownBannerFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("fragmentPosition", designFragmentLinearLayoutId);
@@ -367,25 +360,25 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         bundle.putSerializable("countdownBannersList", countdownBanners);
         bundle.putInt("deviceWidth", deviceWidth);
         rowFragment.setArguments(bundle);
-        fragmentManager.replace(getDesignLinearLayout(designFragmentLinearLayoutId).getId(), rowFragment, "countdown_banner" + designFragmentLinearLayoutId);
-        fragmentManager.commit();
+        fragmentTransaction.replace(getDesignLinearLayout(designFragmentLinearLayoutId).getId(), rowFragment, "countdown_banner" + designFragmentLinearLayoutId);
+        fragmentTransaction.commit();
     }
 
     private void addGridBannerFragment(int designFragmentLinearLayoutId, String heading, ArrayList<GridBanner> gridBanners) {
 
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         Fragment rowFragment = new GridBannerFragment();
         Bundle bundle = new Bundle();
         bundle.putString("heading", heading);
         bundle.putSerializable("gridBannersList", gridBanners);
         bundle.putInt("deviceWidth", deviceWidth);
         rowFragment.setArguments(bundle);
-        fragmentManager.replace(getDesignLinearLayout(designFragmentLinearLayoutId).getId(), rowFragment, "grid_banner" + designFragmentLinearLayoutId);
-        fragmentManager.commit();
+        fragmentTransaction.replace(getDesignLinearLayout(designFragmentLinearLayoutId).getId(), rowFragment, "grid_banner" + designFragmentLinearLayoutId);
+        fragmentTransaction.commit();
     }
 
     private void addSquareProductsFragment(int designFragmentLinearLayoutId, String heading, ArrayList<Products> squareProducts, int spanCount) {
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         Fragment rowFragment = new SquareProductsFragment();
         Bundle bundle = new Bundle();
         bundle.putString("headingFragment", heading);
@@ -394,12 +387,12 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         bundle.putInt("spanCount", spanCount);
         bundle.putInt("deviceWidth", deviceWidth);
         rowFragment.setArguments(bundle);
-        fragmentManager.replace(getDesignLinearLayout(designFragmentLinearLayoutId).getId(), rowFragment, "square_products" + designFragmentLinearLayoutId);
-        fragmentManager.commit();
+        fragmentTransaction.replace(getDesignLinearLayout(designFragmentLinearLayoutId).getId(), rowFragment, "square_products" + designFragmentLinearLayoutId);
+        fragmentTransaction.commit();
     }
 
     private void addHorizontalProductsFragment(int designFragmentLinearLayoutId, String heading, ArrayList<Products> horizontalProducts) {
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         Fragment rowFragment = new HorizontalProductsFragment();
         Bundle bundle = new Bundle();
         bundle.putString("headingFragment", heading);
@@ -407,20 +400,20 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         bundle.putString("activityNameForClickEvent", "com.jaldeza.genericapp.ProductActivity");
         bundle.putInt("deviceWidth", deviceWidth);
         rowFragment.setArguments(bundle);
-        fragmentManager.replace(getDesignLinearLayout(designFragmentLinearLayoutId).getId(), rowFragment, "horizontal_products" + designFragmentLinearLayoutId);
-        fragmentManager.commit();
+        fragmentTransaction.replace(getDesignLinearLayout(designFragmentLinearLayoutId).getId(), rowFragment, "horizontal_products" + designFragmentLinearLayoutId);
+        fragmentTransaction.commit();
     }
 
     private void addHorizontalSlidingBannerFragment(int designFragmentLinearLayoutId, String heading, ArrayList<HorizontalSlidingBanner> horizontalSlidingBanners) {
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         Fragment rowFragment = new HorizontalSlidingBannerFragment();
         Bundle bundle = new Bundle();
         bundle.putString("heading", heading);
         bundle.putSerializable("horizontalSlidingBannersList", horizontalSlidingBanners);
         bundle.putInt("deviceWidth", deviceWidth);
         rowFragment.setArguments(bundle);
-        fragmentManager.replace(getDesignLinearLayout(designFragmentLinearLayoutId).getId(), rowFragment, "horizontal_sliding_banner" + designFragmentLinearLayoutId);
-        fragmentManager.commit();
+        fragmentTransaction.replace(getDesignLinearLayout(designFragmentLinearLayoutId).getId(), rowFragment, "horizontal_sliding_banner" + designFragmentLinearLayoutId);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -497,27 +490,27 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
 
     private void addSquareBannerFragment(int designFragmentLinearLayoutId, String heading, ArrayList<SquareBanner> squareBanners) {
 
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         Fragment rowFragment = new SquareBannerFragment();
         Bundle bundle = new Bundle();
         bundle.putString("heading", heading);
         bundle.putSerializable("squareBannersList", squareBanners);
         bundle.putInt("deviceWidth", deviceWidth);
         rowFragment.setArguments(bundle);
-        fragmentManager.replace(getDesignLinearLayout(designFragmentLinearLayoutId).getId(), rowFragment, "square_banner" + designFragmentLinearLayoutId);
-        fragmentManager.commit();
+        fragmentTransaction.replace(getDesignLinearLayout(designFragmentLinearLayoutId).getId(), rowFragment, "square_banner" + designFragmentLinearLayoutId);
+        fragmentTransaction.commit();
     }
 
     private void addTopCategoryFragment(int designFragmentLinearLayoutId, ArrayList<TopCategory> topCategoryList) {
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         Fragment rowFragment = new TopCategoryFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("topCategoryList", topCategoryList);
         bundle.putString("activityNameForClickEvent", "com.jaldeza.genericapp.ProductActivity");
         bundle.putInt("deviceWidth", deviceWidth);
         rowFragment.setArguments(bundle);
-        fragmentManager.replace(getDesignLinearLayout(designFragmentLinearLayoutId).getId(), rowFragment, "top_category" + designFragmentLinearLayoutId);
-        fragmentManager.commit();
+        fragmentTransaction.replace(getDesignLinearLayout(designFragmentLinearLayoutId).getId(), rowFragment, "top_category" + designFragmentLinearLayoutId);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -532,8 +525,8 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
      */
     private void addHomeSections(String response) {
         try {
-            JSONObject Object = new JSONObject(response);
-            JSONArray elements = Object.getJSONArray("elements");
+            JSONObject responseObject = new JSONObject(response);
+            JSONArray elements = responseObject.getJSONArray("elements");
             for (int i = 0; i < elements.length(); i++) {
                 JSONObject eachRecord = elements.getJSONObject(i);
                 String type = eachRecord.getString("element_type");
@@ -621,8 +614,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                     addSquareProductsFragment(i, heading, fProductsList, 2);
                 } else if (type.equalsIgnoreCase("products_recent")) {
                     String heading = eachRecord.getString("heading");
-                    ArrayList<Products> sProductsList = new ArrayList<>();
-                    sProductsList = CommonMethods.getRecentProducts(this);
+                    ArrayList<Products> sProductsList = CommonMethods.getRecentProducts(this);
                     if (sProductsList.size() > 0) {
                         addHorizontalProductsFragment(i, heading, sProductsList);
                     }
@@ -807,8 +799,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         // Recent products are read again on every resume and re-added at each remembered position,
         // so the section reflects products viewed since the home page loaded.
         for (int i = 0; i < recentSectionIndexes.size(); i++) {
-            ArrayList<Products> sProductsList = new ArrayList<>();
-            sProductsList = CommonMethods.getRecentProducts(this);
+            ArrayList<Products> sProductsList = CommonMethods.getRecentProducts(this);
             if (sProductsList.size() > 0) {
                 addHorizontalProductsFragment(recentSectionIndexes.get(i), recentSectionHeading, sProductsList);
             }
@@ -831,10 +822,10 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
      */
     public void handleHomeDataResponse(String response) {
         try {
-            JSONObject Object = new JSONObject(response);
-            String installModule = Object.getString("install_module");
-            if (!installModule.toString().trim().isEmpty()) {
-                CommonMethods.showWarningDialog(MainActivity.this, installModule.toString().trim());
+            JSONObject responseObject = new JSONObject(response);
+            String installModule = responseObject.getString("install_module");
+            if (!installModule.trim().isEmpty()) {
+                CommonMethods.showWarningDialog(MainActivity.this, installModule.trim());
             } else {
                 configLoaded = true;
                 // The order-placed flag comes from the launching intent. It is cleared after the
@@ -845,8 +836,8 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                 }
                 // When the server issues a cart_id, the local cart is reset to zero items, both in
                 // memory and in preferences, so counts from an earlier cart are not shown.
-                if (Object.has("cart_id")) {
-                    String cartSessionData = Object.getString("cart_id");
+                if (responseObject.has("cart_id")) {
+                    String cartSessionData = responseObject.getString("cart_id");
                     globalApp.setCartSessionData(cartSessionData);
                     AppPreferences.setCartSessionDataWithActivity(MainActivity.this, appContext, cartSessionData);
                     globalApp.setCartItemCount(0);
@@ -863,7 +854,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                 if (!globalApp.isLoggedIn()) {
                     globalApp.setCustomerData("");
                 }
-                renderHomePage(Object.toString());
+                renderHomePage(responseObject.toString());
                 setProfileImageClickListener();
                 setUserNameClickListener();
             }
@@ -1160,23 +1151,22 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
      */
     private void handleLanguageResponse(String languageResponse, String selectedLanguageCode) {
         try {
-            JSONObject Object = new JSONObject(languageResponse);
-            String installModule = Object.getString("install_module");
-            if (!installModule.toString().trim().isEmpty()) {
-                CommonMethods.showWarningDialog(MainActivity.this, installModule.toString().trim());
+            JSONObject responseObject = new JSONObject(languageResponse);
+            String installModule = responseObject.getString("install_module");
+            if (!installModule.trim().isEmpty()) {
+                CommonMethods.showWarningDialog(MainActivity.this, installModule.trim());
             } else {
                 Main_Language main_language = new Gson
                         ()
-                        .fromJson(languageResponse.toString(), Main_Language.class);
-                int translationLength = 0;
-                translationLength = main_language.getTranslated_texts().length;
+                        .fromJson(languageResponse, Main_Language.class);
+                int translationLength = main_language.getTranslated_texts().length;
                 if (translationLength > 0) {
                     // The ISO code of the first translated entry is taken as the language for the
                     // whole array.
                     new MainActivity.TranslationLoadTask(main_language.getTranslated_texts()[0].getIso_code(), main_language.getTranslated_texts()).execute();
                 } else {
                     // Fetch timestamp of the languages
-                    String languageRecordsResponse = Object.getString("languages_record");
+                    String languageRecordsResponse = responseObject.getString("languages_record");
 
                     JSONArray languageRecordsArray = new JSONArray(languageRecordsResponse);
 
@@ -1357,9 +1347,9 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
 
     private void renderHomePage(String homeResponse) {
         try {
-            JSONObject Object = new JSONObject(homeResponse);
+            JSONObject responseObject = new JSONObject(homeResponse);
             Home home = new Gson()
-                    .fromJson(Object.toString(), Home.class);
+                    .fromJson(responseObject.toString(), Home.class);
 
             // A missing tab-bar flag defaults to "1". tabBarEnabled is only ever set to true,
             // never back to false, and onResume uses it to decide whether to set up the bottom
@@ -1376,13 +1366,12 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
             CommonMethods.addBottomNavigation(MainActivity.this, (ViewGroup) findViewById(R.id.bottom_navigation_view_main_activity), "Home");
             CommonMethods.adjustPaddingForBottomNav(MainActivity.this, R.id.bottom_navigation_view_main_activity, R.id.linearLayoutAboveBottomNavigationViewContainer, R.id.relativeLayoutChatFab, R.id.relativeLayoutFeedbackFab);
 
-            String color_primary = Object.getString("app_theme_color");
-            String color_accent = Object.getString("app_button_color");
-            String background_color = Object.getString("app_background_color");
-            String button_text_color = Object.getString("app_button_text_color");
+            String color_primary = responseObject.getString("app_theme_color");
+            String color_accent = responseObject.getString("app_button_color");
+            String background_color = responseObject.getString("app_background_color");
+            String button_text_color = responseObject.getString("app_button_text_color");
 
-            String appTheme = AppConstants.APP_THEME;
-            AppPreferences.setThemeColor(appContext, appTheme);
+            AppPreferences.setThemeColor(appContext, AppConstants.APP_THEME);
             // The theme is rebuilt only when one of the four colours differs from what is stored.
             // The colours are saved before the restart, so the new instance finds them equal and
             // does not restart again.
@@ -1565,15 +1554,15 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
     private void handleRemoveFromCartResponse(String response) {
         try {
             dismissLoadingDialog();
-            JSONObject Object = new JSONObject(response);
-            String installModule = Object.getString("install_module");
-            if (!installModule.toString().trim().isEmpty()) {
-                CommonMethods.showWarningDialog(MainActivity.this, installModule.toString().trim());
+            JSONObject responseObject = new JSONObject(response);
+            String installModule = responseObject.getString("install_module");
+            if (!installModule.trim().isEmpty()) {
+                CommonMethods.showWarningDialog(MainActivity.this, installModule.trim());
             } else {
-                String status = Object.getString("status");
-                String message = Object.getString("message");
+                String status = responseObject.getString("status");
+                String message = responseObject.getString("message");
                 if (status.equalsIgnoreCase("success")) {
-                    JSONObject cart = Object.getJSONObject("cart");
+                    JSONObject cart = responseObject.getJSONObject("cart");
                     int totalCartItems = cart.getInt("total_cart_items");
                     CommonMethods.setCartCount(appContext.getApplicationContext(), totalCartItems);
                     CommonMethods.updateCartAndWishlistBadges(appContext, optionsMenu, MainActivity.this);
@@ -1674,15 +1663,15 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
     private void handleUpdateQuantityResponse(String response) {
         try {
             dismissLoadingDialog();
-            JSONObject Object = new JSONObject(response);
-            String installModule = Object.getString("install_module");
-            if (!installModule.toString().trim().isEmpty()) {
-                CommonMethods.showWarningDialog(MainActivity.this, installModule.toString().trim());
+            JSONObject responseObject = new JSONObject(response);
+            String installModule = responseObject.getString("install_module");
+            if (!installModule.trim().isEmpty()) {
+                CommonMethods.showWarningDialog(MainActivity.this, installModule.trim());
             } else {
-                String status = Object.getString("status");
-                String message = Object.getString("message");
+                String status = responseObject.getString("status");
+                String message = responseObject.getString("message");
                 if (status.equalsIgnoreCase("success")) {
-                    JSONObject cart = Object.getJSONObject("cart");
+                    JSONObject cart = responseObject.getJSONObject("cart");
                     int totalCartItems = cart.getInt("total_cart_items");
                     CommonMethods.setCartCount(appContext, totalCartItems);
                     CommonMethods.updateCartAndWishlistBadges(appContext, optionsMenu, MainActivity.this);
