@@ -101,7 +101,6 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
      * Defaults to empty so the comparison in addProductToCart works when the extra is absent.
      */
     private String callingActivity = "";
-    private String baseUrl = AppConstants.URL_ADD_TO_CART;
     private String productId;
     private SliderLayout sliderLayout;
     LinearLayout fragmentContainer, overflowButtonsLayout, relatedProductsContainer; //Fragment container in this activity where fragments of attributes and options are placed dynamically.
@@ -304,11 +303,11 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
                             // A missing "install_module" key throws and falls into the catch
                             // below, which hides the product view. A non-empty value shows a
                             // warning instead of the product, and the scroll view stays hidden.
-                            String version = response.getString("install_module");
-                            if (!version.toString().trim().isEmpty()) {
-                                CommonMethods.showWarningDialog(ProductActivity.this, version.toString().trim());
+                            String installModuleMessage = response.getString("install_module");
+                            if (!installModuleMessage.trim().isEmpty()) {
+                                CommonMethods.showWarningDialog(ProductActivity.this, installModuleMessage.trim());
                             } else {
-                                parseProductDetails(responseString.toString()); //Calling the method which will parse the product details received from the API and display them.
+                                parseProductDetails(responseString); //Calling the method which will parse the product details received from the API and display them.
                             }
                         } catch (Exception ce) {
                             Toast.makeText(appContext, CommonMethods.getLocalizedString(appContext, R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
@@ -508,12 +507,11 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
      * Option fragments are created dynamically, based on the number of options that is returned by the API.
      */
     private void addOptionFragment(Options options) {
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction(); //Begins a new fragment transaction.
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction(); //Begins a new fragment transaction.
 
 
         //Adding Select Options Fragment
-        Fragment selFragment = null;
-        selFragment = new OptionsFragment();
+        Fragment selFragment = new OptionsFragment();
         Bundle bselectOptions = new Bundle();
         bselectOptions.putString("headingFragment", options.getTitle());
         // The popup heading is the localized "select" text, a space, and the option title.
@@ -526,8 +524,8 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
         // in optionFragmentTags in the order options arrive.
         String tag = "optionFragment_" + options.getId();
         optionFragmentTags.add(tag);
-        fragmentManager.add(fragmentContainer.getId(), selFragment, tag);
-        fragmentManager.commit();
+        fragmentTransaction.add(fragmentContainer.getId(), selFragment, tag);
+        fragmentTransaction.commit();
     }
 
 
@@ -541,7 +539,7 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
      * Creates the fragment for Product details and attributes and loads it in the activity.
      */
     private void addProductInfoFragment(Product product) {
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction(); //Begins a new fragment transaction.
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction(); //Begins a new fragment transaction.
         HashMap<String, String> mapAttributes = new HashMap<String, String>();
 
         Product_info[] productAttributesArray = product.getProduct_info();
@@ -559,8 +557,8 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
         bundleDescription.putSerializable("attributesHashMap", mapAttributes);
         productInfoFragment.setArguments(bundleDescription);
         // The fixed tag means there is one product info fragment per screen.
-        fragmentManager.add(fragmentContainer.getId(), productInfoFragment, "descriptionFragment");
-        fragmentManager.commit();
+        fragmentTransaction.add(fragmentContainer.getId(), productInfoFragment, "descriptionFragment");
+        fragmentTransaction.commit();
     }
 
     /**
@@ -826,12 +824,12 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
      * Function adds the Horizontal Related Products fragments to the activity.
      * It will load all the products which are related to the current product and allow it to be swiped horizontally.
      */
-    private void addRelatedProductsFragment(Product productVsDetails) {
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction(); //Begins a new fragment transaction.
+    private void addRelatedProductsFragment(Product product) {
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction(); //Begins a new fragment transaction.
 
         //Adding related products details in Products class which implements Serializable, so that we can pass the whole ArrayList to the fragment.
         ArrayList<Products> listProducts = new ArrayList<Products>();
-        for (RelatedProductsItems r : productVsDetails.getRelatedProducts().getRelatedProductsItems()) {
+        for (RelatedProductsItems r : product.getRelatedProducts().getRelatedProductsItems()) {
             Products p = new Products();
             p.setId(r.getId());
             p.setName(r.getName());
@@ -851,15 +849,15 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
         bundleDescription.putString("activityNameForClickEvent", "com.jaldeza.genericapp.ProductActivity");
         bundleDescription.putInt("deviceWidth", deviceWidth);
         relatedProductsFragment.setArguments(bundleDescription);
-        fragmentManager.add(relatedProductsContainer.getId(), relatedProductsFragment, "relatedProductsFragment");
-        fragmentManager.commit();
+        fragmentTransaction.add(relatedProductsContainer.getId(), relatedProductsFragment, "relatedProductsFragment");
+        fragmentTransaction.commit();
     }
 
     /**
      * Function adds the seller details fragments to the activity.
      */
     private void addSellerFragment(Seller_details seller) {
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction(); //Begins a new fragment transaction.
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction(); //Begins a new fragment transaction.
         Fragment sellerFragment = new SellerDetailsFragment();
         Bundle sellerBundle = new Bundle();
         sellerBundle.putString("headingFragment", CommonMethods.getLocalizedString(appContext, R.string.app_text_seller_details));
@@ -867,8 +865,8 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
         sellerFragment.setArguments(sellerBundle);
         // Every seller fragment gets the same tag, so a lookup by this tag can reach only one of
         // them.
-        fragmentManager.add(fragmentContainer.getId(), sellerFragment, "sellerDetailFragment");
-        fragmentManager.commit();
+        fragmentTransaction.add(fragmentContainer.getId(), sellerFragment, "sellerDetailFragment");
+        fragmentTransaction.commit();
     }
 
     /**
@@ -1070,9 +1068,9 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
             // The dialog is dismissed before parsing, so it also closes when the response throws.
             dismissLoadingDialog();
             JSONObject response = new JSONObject(responseString);
-            String version = response.getString("install_module");
-            if (!version.toString().trim().isEmpty()) {
-                CommonMethods.showWarningDialog(ProductActivity.this, version.toString().trim());
+            String installModuleMessage = response.getString("install_module");
+            if (!installModuleMessage.trim().isEmpty()) {
+                CommonMethods.showWarningDialog(ProductActivity.this, installModuleMessage.trim());
             } else {
                 String status = response.getString("status");
                 String message = response.getString("message");
@@ -1438,10 +1436,10 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
         LayoutInflater li = LayoutInflater.from(appContext);
         View promptsView = li.inflate(R.layout.container_reviews_layout, null);
         ReviewsAdapter mAdapter = new ReviewsAdapter(reviewsList, getApplicationContext(), ProductActivity.this);
-        RecyclerView reviewsGridView = (RecyclerView) promptsView.findViewById(R.id.recyclerViewReviews);
+        RecyclerView reviewsRecyclerView = (RecyclerView) promptsView.findViewById(R.id.recyclerViewReviews);
         LinearLayoutManager layoutManager = new LinearLayoutManager(ProductActivity.this);
-        reviewsGridView.setLayoutManager(layoutManager);
-        reviewsGridView.setAdapter(mAdapter);
+        reviewsRecyclerView.setLayoutManager(layoutManager);
+        reviewsRecyclerView.setAdapter(mAdapter);
 
         DialogPlusBuilder builder = DialogPlus.newDialog(ProductActivity.this);
         builder.setContentHolder(new ViewHolder(promptsView));
@@ -1553,9 +1551,9 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
         boolean result = false;
         for (View view : views) {
             if (view != null) {
-                int[] sliderCoords = new int[2];
-                view.getLocationOnScreen(sliderCoords);
-                result = ev.getY() > sliderCoords[1] && ev.getY() < sliderCoords[1] + view.getHeight();
+                int[] viewLocation = new int[2];
+                view.getLocationOnScreen(viewLocation);
+                result = ev.getY() > viewLocation[1] && ev.getY() < viewLocation[1] + view.getHeight();
                 if (result) {
                     return result;
                 }
@@ -1653,10 +1651,10 @@ public class ProductActivity extends FragmentActivity implements BaseSliderView.
                     @Override
                     public void onSuccess(String responseString) {
                         try {
-                            JSONObject cartProductsResponse = new JSONObject(responseString.toString());
-                            String version = cartProductsResponse.getString("install_module");
-                            if (!version.toString().trim().isEmpty()) {
-                                CommonMethods.showWarningDialog(ProductActivity.this, version.toString().trim());
+                            JSONObject cartProductsResponse = new JSONObject(responseString);
+                            String installModuleMessage = cartProductsResponse.getString("install_module");
+                            if (!installModuleMessage.trim().isEmpty()) {
+                                CommonMethods.showWarningDialog(ProductActivity.this, installModuleMessage.trim());
                             } else {
                                 // Adding to cart from a screen opened by the wishlist, while
                                 // logged in, also removes the product from the wishlist. The
