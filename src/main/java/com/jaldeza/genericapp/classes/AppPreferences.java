@@ -731,7 +731,7 @@ public class AppPreferences {
     }
 
     /**
-     * Raw string of recent product ids, newest first, each preceded by ";recent;product;". Returns
+     * Raw string of recent products as JSON, newest first, each preceded by ";recent;product;". Returns
      * "" when there are none.
      */
     public static String getRecentProductsList(Context context)
@@ -745,11 +745,11 @@ public class AppPreferences {
      * Prepends with no duplicate check, so adding the same product twice stores it twice. Example:
      * ";recent;product;7" plus 9 becomes ";recent;product;9;recent;product;7".
      */
-    public static void addRecentProduct(Context context, String productId)
+    public static void addRecentProduct(Context context, String productJson)
     {
         SharedPreferences sharedPreferences = context.getSharedPreferences("AppPrefrences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("recentProductsList", ";recent;product;" + productId + getRecentProductsList(context));
+        editor.putString("recentProductsList", ";recent;product;" + productJson + getRecentProductsList(context));
         editor.commit();
     }
 

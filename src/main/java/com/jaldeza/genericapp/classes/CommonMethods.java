@@ -27,6 +27,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.Patterns;
 import android.view.LayoutInflater;
@@ -116,8 +117,7 @@ public class CommonMethods {
         final String formatTime = "yyyy-MM-dd HH:mm:ss";
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat( formatTime );
-        String currentTime = simpleDateFormat.format( cal.getTime() );
-        return currentTime;
+        return simpleDateFormat.format( cal.getTime() );
     }
 
     /**
@@ -231,7 +231,7 @@ public class CommonMethods {
 
         File file = new File(context.getExternalFilesDir(null).getAbsolutePath(), "log.txt");
         Uri uri;
-        if(Build.VERSION.SDK_INT >= 24)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             uri = FileProvider.getUriForFile(activity, "com.jaldeza.genericapp.fileprovider", file);
         }
@@ -271,8 +271,8 @@ public class CommonMethods {
 
         etOtp.setHint(verify_otp_hint);
         Button buttonVerify = (Button) dialogView.findViewById(R.id.buttonVerify);
-        buttonVerify.setBackgroundColor(com.jaldeza.genericapp.classes.CommonMethods.parseColorSafe(AppPreferences.getColorAccent(activity)));
-        buttonVerify.setTextColor(com.jaldeza.genericapp.classes.CommonMethods.parseColorSafe(AppPreferences.getButtonTextColor(activity)));
+        buttonVerify.setBackgroundColor(parseColorSafe(AppPreferences.getColorAccent(activity)));
+        buttonVerify.setTextColor(parseColorSafe(AppPreferences.getButtonTextColor(activity)));
         String buttonVerify_text = CommonMethods.getLocalizedString(activity, R.string.app_text_verify);
         buttonVerify.setText(buttonVerify_text);
 
@@ -390,7 +390,7 @@ public class CommonMethods {
     }
 
     public static void setTranslucentStatusBar(Toolbar toolbar, Window window, Resources resources) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Setting the top padding also resets the toolbar's other paddings to 0.
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // push the toolbar below the now translucent status bar
@@ -413,9 +413,9 @@ public class CommonMethods {
         MessageDialog messageDialog = new MessageDialog (activity);
         String fontFamilyWithoutFont = AppPreferences.getFontType(activity).replace("fonts/","");
 
-        String failure = CommonMethods.getLocalizedString(activity, R.string.app_text_text_warning);
+        String warning = CommonMethods.getLocalizedString(activity, R.string.app_text_text_warning);
         messageDialog.setFonts(fontFamilyWithoutFont,fontFamilyWithoutFont);
-        messageDialog.setTitle(failure);
+        messageDialog.setTitle(warning);
         messageDialog.setHeaderColor(R.color.gplus_color_2);
 
         messageDialog.setMessage(Html.fromHtml(message));
@@ -538,7 +538,7 @@ public class CommonMethods {
             targetActivityClass = SearchActivity.class;
             // Search starts its activity and returns right away, so it skips the final step taken
             // by the other tabs.
-            context.startActivity(new Intent(context, (Class<?>) targetActivityClass));
+            context.startActivity(new Intent(context, targetActivityClass));
             return;
         } else if(redirectTo.trim().equalsIgnoreCase("Cart")){
             targetActivityClass = ShoppingBagActivity.class;
@@ -557,9 +557,7 @@ public class CommonMethods {
             return;
         }
 
-        Class<?> finalTargetActivityClass = targetActivityClass;
-
-        intent = new Intent(context, finalTargetActivityClass);
+        intent = new Intent(context, targetActivityClass);
 
         context.startActivity(intent);
         androidx.core.app.ActivityCompat.finishAfterTransition((Activity) context);
@@ -570,12 +568,12 @@ public class CommonMethods {
      */
     public static boolean isKnownUrl(String url){
 
-        String [] knownDomains = {"https://tracker.example/demo.php", AppConstants.URL_WISHLIST,  AppConstants.URL_LOGIN, AppConstants.URL_ORDER_DETAILS,
+        String [] knownUrls = {"https://tracker.example/demo.php", AppConstants.URL_WISHLIST,  AppConstants.URL_LOGIN, AppConstants.URL_ORDER_DETAILS,
                 AppConstants.URL_APPLY_VOUCHER, AppConstants.URL_REMOVE_VOUCHER, AppConstants.URL_REGISTER, AppConstants.URL_SOCIAL_LOGIN, AppConstants.URL_FORGOT_PASSWORD, AppConstants.URL_UPDATE_CART, AppConstants.URL_CART_DETAILS,
                 AppConstants.URL_ADD_ADDRESS, AppConstants.URL_SHIPPING_ADDRESSES, AppConstants.URL_CHECKOUT, AppConstants.URL_SEND_OTP, AppConstants.URL_VERIFY_OTP, AppConstants.URL_MOBILE_LOGIN};
 
-        for (int i = 0; i<knownDomains.length; i++){
-            if(knownDomains[i].equalsIgnoreCase(url)){
+        for (int i = 0; i<knownUrls.length; i++){
+            if(knownUrls[i].equalsIgnoreCase(url)){
                 return true;
             }
         }
@@ -711,7 +709,7 @@ public class CommonMethods {
      * Gives the listed views bottom padding equal to the bar's height, but only when the bar is
      * shown (same checks as addBottomNavigation).
      */
-    public static void adjustPaddingForBottomNav(Context context, int adjusterViewId, int... vals){
+    public static void adjustPaddingForBottomNav(Context context, int adjusterViewId, int... viewIds){
         GlobalClass global = (GlobalClass) context.getApplicationContext();
 
         if(global.getBottomNavigationStatus()==null || global.getBottomNavigationStatus().equalsIgnoreCase("0")){
@@ -725,8 +723,8 @@ public class CommonMethods {
         // Takes the layout height, which must be a fixed pixel size. MATCH_PARENT (-1) or
         // WRAP_CONTENT (-2) would be used as negative padding.
         int paddingAmount = ((Activity)context).findViewById(adjusterViewId).getLayoutParams().height;
-        for(int val : vals){
-            View currentView = ((Activity)context).findViewById(val);
+        for(int viewId : viewIds){
+            View currentView = ((Activity)context).findViewById(viewId);
             // Replaces all padding: left, top and right are reset to 0.
             currentView.setPadding(0, 0, 0, paddingAmount);
             currentView.requestLayout();
@@ -791,7 +789,7 @@ public class CommonMethods {
      * On success the server's wishlist_count is written to both GlobalClass and the preferences. A
      * network error invokes neither callback.
      */
-    public static void removeFromWishlist(final Context context, final Activity activity, final String productId, final String idProductAttribute, final String keyForResult, final WishlistRemoveCallback wishlistAddCallback) {
+    public static void removeFromWishlist(final Context context, final Activity activity, final String productId, final String idProductAttribute, final String keyForResult, final WishlistRemoveCallback wishlistRemoveCallback) {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("product_id", productId);
@@ -822,17 +820,17 @@ public class CommonMethods {
 
                                     ((GlobalClass) context).setWishlistItemCount(wishlistItemCount);
                                     AppPreferences.setWishlistItemCount(context, wishlistItemCount);
-                                    wishlistAddCallback.onSuccess();
+                                    wishlistRemoveCallback.onSuccess();
                                 } else if(status.equalsIgnoreCase("failure")) {
-                                    wishlistAddCallback.onFailure();
+                                    wishlistRemoveCallback.onFailure();
                                     Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                                 } else {
-                                    wishlistAddCallback.onFailure();
+                                    wishlistRemoveCallback.onFailure();
                                     Toast.makeText(context, CommonMethods.getLocalizedString(context,R.string.app_text_msg_went_wrong), Toast.LENGTH_LONG).show();
                                 }
 
                         } catch (Exception e) {
-                            wishlistAddCallback.onFailure();
+                            wishlistRemoveCallback.onFailure();
                             CommonMethods.handleException(activity, e);
                         }
                     }
@@ -895,7 +893,7 @@ public class CommonMethods {
 
         // The list is read again because the removal above may already have shortened it. When ten
         // entries remain, the oldest is dropped before the new one is added.
-        if(com.jaldeza.genericapp.classes.CommonMethods.getRecentProducts(context).size() >= 10) {
+        if(getRecentProducts(context).size() >= 10) {
             AppPreferences.removeRecentProduct(context);
         }
 
@@ -1196,32 +1194,32 @@ public class CommonMethods {
     public static String generateRandomString(){
         StringBuilder randomStringBuilder = new StringBuilder();
         // random string will contain both alpha and numeric
-        final String tempString = "ABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890abcdefghijklmnopqrstuvwxyz";
+        final String allowedChars = "ABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890abcdefghijklmnopqrstuvwxyz";
 
         Random random = new Random();
         while(randomStringBuilder.length() < 10){
-            float index = (float)(random.nextFloat() * tempString.length());
-            randomStringBuilder.append(tempString.charAt((int)(index)));
+            float index = random.nextFloat() * allowedChars.length();
+            randomStringBuilder.append(allowedChars.charAt((int)(index)));
         }
 
         return randomStringBuilder.toString();
     }
 
     public static void addCookieHeader(Map<String, String> headers, Context context) {
-        String _res = AppPreferences.getCookie(context);
+        String cookie = AppPreferences.getCookie(context);
         // With no stored cookie, no Cookie header is added at all.
-        if(_res.length() > 0) {
+        if(cookie.length() > 0) {
             try {
                 StringBuilder tempCookieString = new StringBuilder();
-                tempCookieString.append(_res);
+                tempCookieString.append(cookie);
                 // The header repeats the stored session id under two more names. If the stored
                 // value is "PHPSESSID=abc;", the header becomes
                 // "PHPSESSID=abc;default=abc;OCSESSID=abc;". The pairs only stay apart when the
                 // stored value ends with ';'.
                 tempCookieString.append("default=");
-                tempCookieString.append(_res.replace("PHPSESSID=",""));
+                tempCookieString.append(cookie.replace("PHPSESSID=",""));
                 tempCookieString.append("OCSESSID=");
-                tempCookieString.append(_res.replace("PHPSESSID=",""));
+                tempCookieString.append(cookie.replace("PHPSESSID=",""));
 
                 headers.put("Cookie", tempCookieString.toString());
             }
@@ -1277,10 +1275,10 @@ public class CommonMethods {
         myEditText.setTypeface(myFace);
     }
 
-    public static void setTextInputFont(Context context, TextInputLayout myTextView){
+    public static void setTextInputFont(Context context, TextInputLayout myTextInputLayout){
         String fontType = AppPreferences.getFontType(context);
         Typeface myTypeFace = Typeface.createFromAsset(context.getAssets(), fontType);
-        myTextView.setTypeface(myTypeFace);
+        myTextInputLayout.setTypeface(myTypeFace);
     }
 
     /**
@@ -1302,7 +1300,7 @@ public class CommonMethods {
      */
     public static String getLocalizedString(Context context, int id){
 
-        String originalMessage = context.getResources().getResourceEntryName(id);
+        String resourceName = context.getResources().getResourceEntryName(id);
         String defaultValue = context.getResources().getString(id);
 
         String languageCode = "";
@@ -1311,8 +1309,8 @@ public class CommonMethods {
         }
        
 
-        if(originalMessage != null && defaultValue != null) {
-            String customValue =  LocalizationHelper.getOverrideString(context, originalMessage, languageCode);
+        if(resourceName != null && defaultValue != null) {
+            String customValue =  LocalizationHelper.getOverrideString(context, resourceName, languageCode);
            
 
             if(!customValue.isEmpty())
@@ -1340,13 +1338,13 @@ public class CommonMethods {
      * divides by the same factor.
      */
     public static int dpToPx(int dp, Context context) {
-        float density = context.getResources().getDisplayMetrics().densityDpi;
-        return Math.round((float)dp * (density / 160));
+        float densityDpi = context.getResources().getDisplayMetrics().densityDpi;
+        return Math.round(dp * (densityDpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public static int pxToDp(int px, Context context) {
-        float density = context.getResources().getDisplayMetrics().densityDpi;
-        return Math.round((float)px / (density / 160));
+        float densityDpi = context.getResources().getDisplayMetrics().densityDpi;
+        return Math.round(px / (densityDpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**
@@ -1376,14 +1374,14 @@ public class CommonMethods {
                                 new int[]{android.R.attr.state_pressed}  // pressed
                         };
 
-                        int[] ButtonColor = new int[]{
+                        int[] buttonColors = new int[]{
                                 Color.parseColor("#" + AppPreferences.getColorPrimary(context)),
                                 Color.parseColor("#" + AppPreferences.getColorPrimary(context)),
                                 Color.parseColor("#" + AppPreferences.getColorPrimary(context)),
                                 Color.parseColor("#" + AppPreferences.getColorPrimary(context))
                         };
 
-                        colorStateList = new ColorStateList(states, ButtonColor);
+                        colorStateList = new ColorStateList(states, buttonColors);
                 } else {
                     return;
                 }
@@ -1398,9 +1396,9 @@ public class CommonMethods {
      */
     public static boolean isFingerprintAvailable(Context context){
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            FingerprintManagerCompat fingerprintHelper = FingerprintManagerCompat.from(context);
-            if (fingerprintHelper.isHardwareDetected()) {
-                if (fingerprintHelper.hasEnrolledFingerprints()) {
+            FingerprintManagerCompat fingerprintManager = FingerprintManagerCompat.from(context);
+            if (fingerprintManager.isHardwareDetected()) {
+                if (fingerprintManager.hasEnrolledFingerprints()) {
                     return true;
                 } else {
                     return false;
@@ -1421,8 +1419,7 @@ public class CommonMethods {
         String networkCountry = "";
         try{
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String simOperator = telephonyManager.getNetworkCountryIso();
-            networkCountry = simOperator;
+            networkCountry = telephonyManager.getNetworkCountryIso();
         }catch (Exception ex){
             CommonMethods.logException(context, ex);
         }
@@ -1439,8 +1436,8 @@ public class CommonMethods {
      */
     public static boolean isValidUrl(String targetURL){
         try {
-            URL obj = new URL(targetURL);
-            obj.toURI();
+            URL url = new URL(targetURL);
+            url.toURI();
             return true;
         } catch (Exception e) {
             return false;
@@ -1472,7 +1469,6 @@ public class CommonMethods {
         }
 
         try {
-            Color.parseColor(hexColor);
             return Color.parseColor(hexColor);
         } catch (Exception ex) {
             return Color.parseColor("#888888");
@@ -1626,7 +1622,7 @@ public class CommonMethods {
         gd.setColor(Color.parseColor("#" + AppPreferences.getColorAccent(context))); // solid
         // Under RTL the side argument is mirrored: "right" rounds the left corners. Any value
         // other than the matched word rounds the opposite side.
-        if(com.jaldeza.genericapp.classes.CommonMethods.isRtlLayout(context)){
+        if(isRtlLayout(context)){
           
             if(side.equalsIgnoreCase("right"))
                 gd.setCornerRadii(new float[] { 60, 60, 0, 0, 0, 0,60,60 }); // corner radii in x/y pairs, clockwise from top left
@@ -1678,10 +1674,10 @@ public class CommonMethods {
                 // GlobalClass.
                 if(global.isLoggedIn() && isWishlistActive.equalsIgnoreCase("1")) {
                     wishListItem.setVisible(true);
-                    if (com.jaldeza.genericapp.classes.AppPreferences.getWishlistItemCount(context) > 0) {
-                        int wishlist_count = com.jaldeza.genericapp.classes.AppPreferences.getWishlistItemCount(context);
-                        if (com.jaldeza.genericapp.classes.AppPreferences.getThemeColor(context) != null) {
-                            if (com.jaldeza.genericapp.classes.AppPreferences.getThemeColor(context).toString().equalsIgnoreCase(AppConstants.THEME_BLACK)) {
+                    if (AppPreferences.getWishlistItemCount(context) > 0) {
+                        int wishlist_count = AppPreferences.getWishlistItemCount(context);
+                        if (AppPreferences.getThemeColor(context) != null) {
+                            if (AppPreferences.getThemeColor(context).toString().equalsIgnoreCase(AppConstants.THEME_BLACK)) {
                                 ActionItemBadge.update(activity, menu.findItem(R.id.action_wishlist), context.getResources().getDrawable(R.drawable.ic_favorite_border_white_24dp), new BadgeStyle(BadgeStyle.Style.DEFAULT, R.layout.menu_badge, Color.parseColor("#ffffff"), Color.parseColor("#ffffff"), Color.BLACK), wishlist_count);
 
                             } else {
@@ -1718,10 +1714,10 @@ public class CommonMethods {
             JSONObject object = new JSONObject();
             object.put("product_id", productId);
             object.put("quantity", "1");
-            JSONArray jsonArray1 = new JSONArray();
+            JSONArray options = new JSONArray();
             object.put("minimal_quantity", "");
             object.put("id_product_attribute", "");
-            object.put("option", jsonArray1);
+            object.put("option", options);
 
             jsonArray.put(object);
             jsonObject.put("cart_products", jsonArray);
