@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -74,14 +75,14 @@ public class HorizontalProductsFragment extends Fragment {
 	
 		
 	 @Override
-	public void onAttach(Activity activityVersion) {
-		super.onAttach(activityVersion);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		
-		hostActivity = (FragmentActivity) activityVersion;
+		hostActivity = (FragmentActivity) activity;
 		// cartListener stays null for any other host. The quantity handlers below are only wired
 		// up under the same MainActivity check.
-		if(activityVersion instanceof MainActivity)
-			cartListener = (CartListener) activityVersion;
+		if(activity instanceof MainActivity)
+			cartListener = (CartListener) activity;
 	}
 	
 	@Override
@@ -97,11 +98,6 @@ public class HorizontalProductsFragment extends Fragment {
 		deviceWidth = getArguments().getInt("deviceWidth");
 		
 		int sidePadding = CommonMethods.dpToPx(5, hostActivity);
-		CommonMethods.dpToPx(7, hostActivity);
-		CommonMethods.dpToPx(6, hostActivity);
-		CommonMethods.dpToPx(10, hostActivity);
-		CommonMethods.pxToDp(14, hostActivity);
-		CommonMethods.pxToDp(15, hostActivity);
 		
 		LinearLayout linearLayoutNoProductFound = (LinearLayout) view.findViewById(R.id.linearLayoutNoProductFound);
 		LinearLayout layout_scroll_view = (LinearLayout) view.findViewById(R.id.linearLayoutFragmentHorizontallScrollView);
@@ -136,25 +132,25 @@ public class HorizontalProductsFragment extends Fragment {
 			frameLayout.setBackgroundColor(ContextCompat.getColor(hostActivity, R.color.product_grid_view_background));
 			frameLayout.setLayoutParams(linearLayoutParamsForFrameLayout);
 			
-			LinearLayout linearLayoutFolder1 = new LinearLayout(hostActivity);
-			linearLayoutFolder1.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
-			linearLayoutFolder1.setOrientation(LinearLayout.VERTICAL);
+			LinearLayout productLayout = new LinearLayout(hostActivity);
+			productLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
+			productLayout.setOrientation(LinearLayout.VERTICAL);
 			
-			LinearLayout linearLayoutFolder1Child1 = new LinearLayout(hostActivity);
-			linearLayoutFolder1Child1.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
-			linearLayoutFolder1Child1.setOrientation(LinearLayout.VERTICAL);
+			LinearLayout imageAndPriceLayout = new LinearLayout(hostActivity);
+			imageAndPriceLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
+			imageAndPriceLayout.setOrientation(LinearLayout.VERTICAL);
 			
 			DisplayMetrics displaymetrics = new DisplayMetrics();
 	        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 	        // Image width is two fifths of the device width and height is 6/5 of that. For a width
 	        // of 1080 that gives 432 x 518, using integer division.
-	        int height = deviceWidth * 2 / 5;
+	        int imageWidth = deviceWidth * 2 / 5;
 	        int aspectRatioWidth = 5;
 	        int aspectRatioHeight = 6;
 	        
 			
 			final GifImageView imageView = new GifImageView(hostActivity);
-			imageView.setLayoutParams(new ViewGroup.LayoutParams(height, height*aspectRatioHeight/aspectRatioWidth));
+			imageView.setLayoutParams(new ViewGroup.LayoutParams(imageWidth, imageWidth*aspectRatioHeight/aspectRatioWidth));
 			imageView.setImageResource(R.drawable.shopping_bag);
 			// The placeholder is set as both image and background. The background is cleared once
 			// Picasso delivers, so it does not show around the loaded picture.
@@ -166,7 +162,7 @@ public class HorizontalProductsFragment extends Fragment {
 			TextView textView = new TextView(hostActivity);			
 			LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 			textView.setPadding(sidePadding, 0, 0, 0);
-			textView.setTextSize(0,hostActivity.getResources().getDimension(R.dimen._10sdp));
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,hostActivity.getResources().getDimension(R.dimen._10sdp));
 			textView.setTextColor(Color.BLACK);
 			textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
 			textView.setEllipsize(TextUtils.TruncateAt.END);
@@ -184,7 +180,7 @@ public class HorizontalProductsFragment extends Fragment {
 			
 			TextView textViewPrice = new TextView(hostActivity);			
 			textViewPrice.setPadding(sidePadding, 0, 0, 0);
-			textViewPrice.setTextSize(0,hostActivity.getResources().getDimension(R.dimen._11sdp));
+			textViewPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX,hostActivity.getResources().getDimension(R.dimen._11sdp));
 			textViewPrice.setTextColor(ContextCompat.getColor(hostActivity, R.color.module_title_text));
 			textViewPrice.setEllipsize(TextUtils.TruncateAt.END);
 			textViewPrice.setLayoutParams(linearLayoutParamsForFrame);
@@ -243,10 +239,10 @@ public class HorizontalProductsFragment extends Fragment {
 			textViewOfferPercentage.setEllipsize(TextUtils.TruncateAt.END);
 			textViewOfferPercentage.setLayoutParams(linearLayoutParamsDiscountPrice);
 			
-			// With unit 0 (pixels) the scaled dimen replaces the plain sizes set earlier; only the
+			// With the pixel unit the scaled dimen replaces the plain sizes set earlier; only the
 			// last setTextSize call counts.
-			textViewDiscountPrice.setTextSize(0,hostActivity.getResources().getDimension(R.dimen._11sdp));
-			textViewOfferPercentage.setTextSize(0,hostActivity.getResources().getDimension(R.dimen._10sdp));
+			textViewDiscountPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX,hostActivity.getResources().getDimension(R.dimen._11sdp));
+			textViewOfferPercentage.setTextSize(TypedValue.COMPLEX_UNIT_PX,hostActivity.getResources().getDimension(R.dimen._10sdp));
 			
 			linearLayoutDiscount.addView(textViewDiscountPrice);
 			linearLayoutDiscount.addView(textViewOfferPercentage);
@@ -263,7 +259,7 @@ public class HorizontalProductsFragment extends Fragment {
 				textViewDiscountPrice.setText(product.getDiscount_price());
 				textViewOfferPercentage.setText(product.getDiscount_percentage() + CommonMethods.getLocalizedString(hostActivity, R.string.app_text_percent_off));
 				// This pixel size overrides the 11sp set two lines above.
-				textViewPrice.setTextSize(0, hostActivity.getResources().getDimension(R.dimen._10sdp));
+				textViewPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, hostActivity.getResources().getDimension(R.dimen._10sdp));
 				textViewPrice.setPaintFlags(textViewPrice.getPaintFlags()|Paint.STRIKE_THRU_TEXT_FLAG);
 				
 			} 
@@ -273,7 +269,7 @@ public class HorizontalProductsFragment extends Fragment {
 				textViewOfferPercentage.setText("");
 			}
 			
-			linearLayoutFolder1Child1.addView(imageView);
+			imageAndPriceLayout.addView(imageView);
 			
 			LinearLayout linearLayoutPriceAndShowMore = new LinearLayout(hostActivity);
 			LinearLayout.LayoutParams  linearLayoutParamsForPriceAndShowMore= new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,100);
@@ -422,16 +418,16 @@ public class HorizontalProductsFragment extends Fragment {
 			linearLayoutPriceAndShowMore.addView(linearLayoutContent);
 			linearLayoutPriceAndShowMore.addView(linearLayoutForShowMore);		
 			
-			linearLayoutFolder1Child1.addView(linearLayoutPriceAndShowMore);
+			imageAndPriceLayout.addView(linearLayoutPriceAndShowMore);
 			
-			linearLayoutFolder1.addView(framelayoutRelative);
-			linearLayoutFolder1.addView(linearLayoutFolder1Child1);
+			productLayout.addView(framelayoutRelative);
+			productLayout.addView(imageAndPriceLayout);
 			
 			// We want to display the add to cart button layout in the main activity(fragments)			
 			if (hostActivity instanceof MainActivity) 
 			{				
-				LayoutInflater inflater1 = LayoutInflater.from(hostActivity);
-				final View addToCartButtonRowView = inflater1.inflate(R.layout.add_to_cart_button_layout, null);
+				LayoutInflater inflaterAddToCart = LayoutInflater.from(hostActivity);
+				final View addToCartButtonRowView = inflaterAddToCart.inflate(R.layout.add_to_cart_button_layout, null);
 								
 				Button addToCartButtonHorizontalGridItem = (Button)addToCartButtonRowView.findViewById(R.id.addToCartButtonHorizontalGridItem);
 				final Button addToCartMinusStepHorizontalGridItem = (Button)addToCartButtonRowView.findViewById(R.id.addToCartMinusStepHorizontalGridItem);
@@ -520,15 +516,15 @@ public class HorizontalProductsFragment extends Fragment {
 					}
 				});
 				
-				linearLayoutFolder1.addView(addToCartButtonRowView);
+				productLayout.addView(addToCartButtonRowView);
 			}
 			
-			frameLayout.addView(linearLayoutFolder1);
+			frameLayout.addView(productLayout);
 			
-			final FrameLayout framelayout=new FrameLayout(hostActivity);
+			final FrameLayout frameLayoutWithBadges=new FrameLayout(hostActivity);
 			final FrameLayout.LayoutParams layoutparams=new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 			layoutparams.setMargins(6,0,6,0);
-			framelayout.setLayoutParams(layoutparams);
+			frameLayoutWithBadges.setLayoutParams(layoutparams);
 			
 			FrameLayout frameMainContainer = new FrameLayout(hostActivity);
 			FrameLayout.LayoutParams layoutparamsNew=new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
@@ -537,13 +533,13 @@ public class HorizontalProductsFragment extends Fragment {
 			frameMainContainer.addView(frameLayout);
 			
 			
-			layout_scroll_view.addView(framelayout);		
+			layout_scroll_view.addView(frameLayoutWithBadges);		
 			// Badges are added after this container, so the FrameLayout draws them on top of the
 			// card.
-			framelayout.addView(frameMainContainer);
+			frameLayoutWithBadges.addView(frameMainContainer);
 			
 			// Check and add relevant badges
-			addBadges(framelayout, product);
+			addBadges(frameLayoutWithBadges, product);
 			
 			// A missing or empty source loads the error drawable, so every card goes through the
 			// same callback.
@@ -608,18 +604,18 @@ public class HorizontalProductsFragment extends Fragment {
 				@Override
 				public void onClick(View v) 
 				{
-					Class<?> cla = null;
+					Class<?> activityClass = null;
 					// The target activity is resolved by class name at tap time; the name comes
 					// from the fragment arguments.
 					if(clickActivityName != null)
 					{
 						try {
-							cla = Class.forName(clickActivityName);
+							activityClass = Class.forName(clickActivityName);
 						} catch (ClassNotFoundException e) {
 							e.printStackTrace();
 						}
 					}				
-					Intent productcompletedetails = new Intent(hostActivity, cla);
+					Intent productcompletedetails = new Intent(hostActivity, activityClass);
 					Bundle bundle = new Bundle();
 					bundle.putString(AppConstants.KEY_PRODUCT_ID, id);
 					// Passes the de-duplicated ids of every product in this row, not just the
@@ -651,9 +647,8 @@ public class HorizontalProductsFragment extends Fragment {
 			textViewNewItem.setGravity(Gravity.CENTER);
 			textViewNewItem.setTextSize(8);
 			
-			CommonMethods.dpToPx(15, hostActivity);
-			int widthY = CommonMethods.dpToPx(35, hostActivity);
-			FrameLayout.LayoutParams layoutParamsForCategory = new FrameLayout.LayoutParams(widthY,LayoutParams.WRAP_CONTENT);
+			int badgeWidth = CommonMethods.dpToPx(35, hostActivity);
+			FrameLayout.LayoutParams layoutParamsForCategory = new FrameLayout.LayoutParams(badgeWidth,LayoutParams.WRAP_CONTENT);
 			layoutParamsForCategory.setMarginEnd(1);
 			layoutParamsForCategory.gravity = Gravity.LEFT|Gravity.TOP;
 		    frameLayoutForProducts.addView(textViewNewItem,layoutParamsForCategory); 
@@ -670,10 +665,9 @@ public class HorizontalProductsFragment extends Fragment {
 			textViewSaleItem.setGravity(Gravity.CENTER);
 			textViewSaleItem.setTextSize(8);
 			
-			CommonMethods.dpToPx(15, hostActivity);
-			int widthY = CommonMethods.dpToPx(35, hostActivity);
+			int badgeWidth = CommonMethods.dpToPx(35, hostActivity);
 			
-			FrameLayout.LayoutParams layoutParamsForCategory = new FrameLayout.LayoutParams(widthY,LayoutParams.WRAP_CONTENT);
+			FrameLayout.LayoutParams layoutParamsForCategory = new FrameLayout.LayoutParams(badgeWidth,LayoutParams.WRAP_CONTENT);
 			layoutParamsForCategory.gravity = Gravity.RIGHT|Gravity.TOP;
 			layoutParamsForCategory.setMarginEnd(1);
 			textViewSaleItem.setLayoutParams(layoutParamsForCategory);
