@@ -151,19 +151,19 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity {
 
             switch (position) {
                 case 0:
-                    Fragment fragment1 = new LoginFragment();
-                    Bundle args1 = new Bundle();
-                    args1.putString("activityNameForSuccessfulLogin", "com.jaldeza.genericapp.ShippingAddressActivity");
-                    args1.putString("usedAsLoginOrSignUp", "Login");
-                    fragment1.setArguments(args1);
-                    return fragment1;
+                    Fragment loginFragment = new LoginFragment();
+                    Bundle loginArgs = new Bundle();
+                    loginArgs.putString("activityNameForSuccessfulLogin", "com.jaldeza.genericapp.ShippingAddressActivity");
+                    loginArgs.putString("usedAsLoginOrSignUp", "Login");
+                    loginFragment.setArguments(loginArgs);
+                    return loginFragment;
                 case 1:
-                    Fragment fragment2 = new SignupFragment();
-                    Bundle args2 = new Bundle();
-                    args2.putString("activityNameForSuccessfulLogin", "com.jaldeza.genericapp.ShippingAddressActivity");
-                    args2.putString("usedAsLoginOrSignUp", "Signup");
-                    fragment2.setArguments(args2);
-                    return fragment2;
+                    Fragment signupFragment = new SignupFragment();
+                    Bundle signupArgs = new Bundle();
+                    signupArgs.putString("activityNameForSuccessfulLogin", "com.jaldeza.genericapp.ShippingAddressActivity");
+                    signupArgs.putString("usedAsLoginOrSignUp", "Signup");
+                    signupFragment.setArguments(signupArgs);
+                    return signupFragment;
             }
             // Reached only for a position not handled above, and falls back to a login fragment.
             Fragment fragment = new LoginFragment();
@@ -200,27 +200,27 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity {
 
             switch (position) {
                 case 0:
-                    Fragment fragment1 = new LoginFragment();
-                    Bundle args1 = new Bundle();
-                    args1.putString("activityNameForSuccessfulLogin", "com.jaldeza.genericapp.ShippingAddressActivity");
-                    args1.putString("usedAsLoginOrSignUp", "Login");
-                    fragment1.setArguments(args1);
-                    return fragment1;
+                    Fragment loginFragment = new LoginFragment();
+                    Bundle loginArgs = new Bundle();
+                    loginArgs.putString("activityNameForSuccessfulLogin", "com.jaldeza.genericapp.ShippingAddressActivity");
+                    loginArgs.putString("usedAsLoginOrSignUp", "Login");
+                    loginFragment.setArguments(loginArgs);
+                    return loginFragment;
                 case 1:
-                    Fragment fragment2 = new SignupFragment();
-                    Bundle args2 = new Bundle();
-                    args2.putString("activityNameForSuccessfulLogin", "com.jaldeza.genericapp.ShippingAddressActivity");
-                    args2.putString("usedAsLoginOrSignUp", "Signup");
-                    fragment2.setArguments(args2);
-                    return fragment2;
+                    Fragment signupFragment = new SignupFragment();
+                    Bundle signupArgs = new Bundle();
+                    signupArgs.putString("activityNameForSuccessfulLogin", "com.jaldeza.genericapp.ShippingAddressActivity");
+                    signupArgs.putString("usedAsLoginOrSignUp", "Signup");
+                    signupFragment.setArguments(signupArgs);
+                    return signupFragment;
                 case 2:
-                    Fragment fragment3 = new GuestFragment();
-                    Bundle args3 = new Bundle();
+                    Fragment guestFragment = new GuestFragment();
+                    Bundle guestArgs = new Bundle();
                     // The guest fragment gets no "usedAsLoginOrSignUp" argument, unlike the login
                     // and signup tabs.
-                    args3.putString("activityNameForSuccessfulLogin", "com.jaldeza.genericapp.ShippingAddressActivity");
-                    fragment3.setArguments(args3);
-                    return fragment3;
+                    guestArgs.putString("activityNameForSuccessfulLogin", "com.jaldeza.genericapp.ShippingAddressActivity");
+                    guestFragment.setArguments(guestArgs);
+                    return guestFragment;
             }
             Fragment fragment = new LoginFragment();
             Bundle args = new Bundle();
@@ -290,28 +290,28 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity {
                     , CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_text_next));
         }
         if(loginFragment.loginButton != null) {
-            MaterialShowcaseView.Builder config1 = new MaterialShowcaseView.Builder(this);
-            config1.setTarget(loginFragment.loginButton);
-            config1.setDismissText(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_text_next));
-            config1.setContentText(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_msg_login));
-            config1.withRectangleShape(true);
-            sequenceKit.addSequenceItem(config1.build());
+            MaterialShowcaseView.Builder loginShowcase = new MaterialShowcaseView.Builder(this);
+            loginShowcase.setTarget(loginFragment.loginButton);
+            loginShowcase.setDismissText(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_text_next));
+            loginShowcase.setContentText(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_msg_login));
+            loginShowcase.withRectangleShape(true);
+            sequenceKit.addSequenceItem(loginShowcase.build());
         }
         if(loginFragment.facebookButton != null){
-            MaterialShowcaseView.Builder config2 = new MaterialShowcaseView.Builder(this);
-            config2.setTarget(loginFragment.facebookButton);
-            config2.setDismissText(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_text_next));
-            config2.setContentText(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_msg_login_fb));
-            config2.withRectangleShape(true);
-            sequenceKit.addSequenceItem(config2.build());
+            MaterialShowcaseView.Builder facebookShowcase = new MaterialShowcaseView.Builder(this);
+            facebookShowcase.setTarget(loginFragment.facebookButton);
+            facebookShowcase.setDismissText(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_text_next));
+            facebookShowcase.setContentText(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_msg_login_fb));
+            facebookShowcase.withRectangleShape(true);
+            sequenceKit.addSequenceItem(facebookShowcase.build());
         }
         if(loginFragment.googleButton != null) {
-            MaterialShowcaseView.Builder config3 = new MaterialShowcaseView.Builder(this);
-            config3.setTarget(loginFragment.googleButton);
-            config3.setDismissText(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_text_okay));
-            config3.setContentText(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_msg_login_google));
-            config3.withRectangleShape(true);
-            sequenceKit.addSequenceItem(config3.build());
+            MaterialShowcaseView.Builder googleShowcase = new MaterialShowcaseView.Builder(this);
+            googleShowcase.setTarget(loginFragment.googleButton);
+            googleShowcase.setDismissText(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_text_okay));
+            googleShowcase.setContentText(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_msg_login_google));
+            googleShowcase.withRectangleShape(true);
+            sequenceKit.addSequenceItem(googleShowcase.build());
         }
         sequenceKit.start();
     }
