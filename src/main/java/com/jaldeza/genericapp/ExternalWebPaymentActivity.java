@@ -66,7 +66,7 @@ public class ExternalWebPaymentActivity extends FragmentActivity {
             JSONObject jsonObject = new JSONObject(response);
             String installModule = jsonObject.getString("install_module");
             if (!installModule.trim().isEmpty()) {
-                CommonMethods.showWarningDialog(this, installModule.toString().trim());
+                CommonMethods.showWarningDialog(this, installModule.trim());
             }else {
                 String msg;
                 String status;
@@ -135,15 +135,15 @@ public class ExternalWebPaymentActivity extends FragmentActivity {
      */
     private void checkOrder() {
         showProgressDialog();
-        HashMap<String, String> HashMapParams = new HashMap<String, String>();
-        HashMapParams.put("tracking_id", getTrackingId());
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("tracking_id", getTrackingId());
         NetworkModel networkModel = new NetworkModel(getApplicationContext())
                 .setActivity(ExternalWebPaymentActivity.this)
                 .setContext(getApplicationContext())
                 .setURL(AppConstants.CHECK_ORDER_URL)
                 .setMessage("ExternalWebPaymentActivity.java - checkOrder - To check whether the order is created or not")
                 .setHeaderParams(null)
-                .setParams(HashMapParams)
+                .setParams(params)
                 .setVolleyCallback(new NetworkManager.VolleyCallback() {
                     @Override
                     public void onSuccess(String response) {

@@ -68,7 +68,7 @@ public class FilterActivity extends FragmentActivity {
         progressLayout = (LinearLayout) findViewById(R.id.linearLayoutProgressBar);
 
         fragmentContainer = (LinearLayout) findViewById(R.id.linearLayoutAddFragmentFilterMenu);
-        LinearLayout fragmentContainer2 = (LinearLayout) findViewById(R.id.linearLayoutAddFragmentFilterCheckBoxSelection);
+        LinearLayout checkBoxSelectionContainer = (LinearLayout) findViewById(R.id.linearLayoutAddFragmentFilterCheckBoxSelection);
 
         // Called last, after fragmentContainer is looked up. A recreated activity gets its
         // fragment back from the saved state.

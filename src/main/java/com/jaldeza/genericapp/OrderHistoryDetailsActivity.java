@@ -168,16 +168,16 @@ public class OrderHistoryDetailsActivity extends FragmentActivity {
             // All three keys must be present: getString throws on a missing key, which goes to the
             // catch before the visibility switch below runs, leaving the spinner showing.
             String installModuleMessage = responseJSON.getString("install_module");
-            if (!installModuleMessage.toString().trim().isEmpty()) {
+            if (!installModuleMessage.trim().isEmpty()) {
                 // Show the warning dialog and provide the details
-                CommonMethods.showWarningDialog(OrderHistoryDetailsActivity.this, installModuleMessage.toString().trim());
+                CommonMethods.showWarningDialog(OrderHistoryDetailsActivity.this, installModuleMessage.trim());
             } else {
                 String responseStatus = responseJSON.getString("status");
 
                 String message = responseJSON.getString("message");
 
                 if (responseStatus.equalsIgnoreCase("success")) {
-                    populateOrderDetails(response.toString());
+                    populateOrderDetails(response);
 
                 } else if (responseStatus.equalsIgnoreCase("failure")) {
                     // Failure and unknown statuses still fall through to reveal the scroll view,
@@ -228,21 +228,21 @@ public class OrderHistoryDetailsActivity extends FragmentActivity {
             // From here on, any null section (order history, shipping method, gift wrapping,
             // status history, comment) throws and lands in the outer catch, skipping every later
             // section.
-            Main_Order_Details Main_Order_Details = new Gson().fromJson(oResponseJSON.toString(), Main_Order_Details.class);
+            Main_Order_Details orderDetailsResponse = new Gson().fromJson(oResponseJSON.toString(), Main_Order_Details.class);
 
             // Load the order history
-            showOrderHistory(Main_Order_Details.getOrder_details().getOrder_history());
+            showOrderHistory(orderDetailsResponse.getOrder_details().getOrder_history());
             // Load the shipping address
-            showShippingAddress(Main_Order_Details.getOrder_details().getShipping_address());
+            showShippingAddress(orderDetailsResponse.getOrder_details().getShipping_address());
             // Show the billing address only when the order has one
-            if (Main_Order_Details.getOrder_details().getBilling_address() != null) {
+            if (orderDetailsResponse.getOrder_details().getBilling_address() != null) {
                 billingAddressTitle.setVisibility(View.VISIBLE);
-                showBillingAddress(Main_Order_Details.getOrder_details().getBilling_address());
+                showBillingAddress(orderDetailsResponse.getOrder_details().getBilling_address());
             } else {
                 billingAddressTitle.setVisibility(View.GONE);
             }
             // Load the product details
-            for (Products product : Main_Order_Details.getOrder_details().getProducts()) {
+            for (Products product : orderDetailsResponse.getOrder_details().getProducts()) {
 
                 showProductSummary(product);
 
@@ -252,24 +252,24 @@ public class OrderHistoryDetailsActivity extends FragmentActivity {
             /*
              * Set up the shipping method
              * */
-            shippingMethodText.setText(Main_Order_Details.getOrder_details().getShipping_method().getName());
+            shippingMethodText.setText(orderDetailsResponse.getOrder_details().getShipping_method().getName());
             CommonMethods.styleTextView(context, shippingMethodText);
             /*
              * Set up the payment method
              * */
-            paymentMethodText.setText(Main_Order_Details.getOrder_details().getPayment_method().getName());
+            paymentMethodText.setText(orderDetailsResponse.getOrder_details().getPayment_method().getName());
             CommonMethods.styleTextView(context, paymentMethodText);
             /*
              * Set up the payment details
              * */
-            showPaymentSummary(Main_Order_Details.getOrder_details().getTotal(), Main_Order_Details.getOrder_details().getVouchers());
+            showPaymentSummary(orderDetailsResponse.getOrder_details().getTotal(), orderDetailsResponse.getOrder_details().getVouchers());
 
             /*
              * Show the gift wrapping section only when gift wrapping is available and applied
              * */
-            if (Main_Order_Details.getOrder_details().getGift_wrapping().getAvailable().equalsIgnoreCase("1") && Main_Order_Details.getOrder_details().getGift_wrapping().getApplied().equalsIgnoreCase("1")) {
-                if (!Main_Order_Details.getOrder_details().getGift_wrapping().getMessage().trim().isEmpty()) {
-                    giftWrappingMessageText.setText(Main_Order_Details.getOrder_details().getGift_wrapping().getMessage().trim());
+            if (orderDetailsResponse.getOrder_details().getGift_wrapping().getAvailable().equalsIgnoreCase("1") && orderDetailsResponse.getOrder_details().getGift_wrapping().getApplied().equalsIgnoreCase("1")) {
+                if (!orderDetailsResponse.getOrder_details().getGift_wrapping().getMessage().trim().isEmpty()) {
+                    giftWrappingMessageText.setText(orderDetailsResponse.getOrder_details().getGift_wrapping().getMessage().trim());
                     CommonMethods.styleTextView(context, giftWrappingMessageText);
                 } else {
                     // Only the message row is hidden here; the gift wrapping title and card stay
@@ -280,9 +280,8 @@ public class OrderHistoryDetailsActivity extends FragmentActivity {
                 giftWrappingTitle.setVisibility(View.GONE);
                 giftWrappingCard.setVisibility(View.GONE);
             }
-            if (Main_Order_Details.getOrder_details().getStatus_history().length > 0) {
-                ArrayList<Status_history> oStatusHistoryList = new ArrayList<Status_history>();
-                for (Status_history oStatusHistory : Main_Order_Details.getOrder_details().getStatus_history()) {
+            if (orderDetailsResponse.getOrder_details().getStatus_history().length > 0) {
+                for (Status_history oStatusHistory : orderDetailsResponse.getOrder_details().getStatus_history()) {
                     // Inflate a row holding the date and status text views
                     LinearLayout oStatusHistoryRow = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.list_status_history_row, null);
                     TextView textBoxDate = (TextView) oStatusHistoryRow.findViewById(R.id.textBoxDate);
@@ -312,8 +311,8 @@ public class OrderHistoryDetailsActivity extends FragmentActivity {
             }
             // Surrounding whitespace is trimmed, so a comment of only spaces counts as empty and
             // hides the comment title and card.
-            if (!Main_Order_Details.getOrder_details().getOrder_comment().trim().isEmpty()) {
-                orderCommentText.setText(Main_Order_Details.getOrder_details().getOrder_comment().trim());
+            if (!orderDetailsResponse.getOrder_details().getOrder_comment().trim().isEmpty()) {
+                orderCommentText.setText(orderDetailsResponse.getOrder_details().getOrder_comment().trim());
                 orderCommentTitle.setVisibility(View.VISIBLE);
                 orderCommentCard.setVisibility(View.VISIBLE);
 

@@ -107,7 +107,7 @@ public class PaymentMethodsActivity extends Activity {
                     }
 
                     @Override
-                    public void onError(VolleyError result) {
+                    public void onError(VolleyError error) {
                         dismissProgressDialog();
                         Toast.makeText(getApplicationContext(), CommonMethods.getLocalizedString(context,R.string.app_text_payment_failed_contact_support), Toast.LENGTH_LONG).show();
                     }
@@ -134,7 +134,7 @@ public class PaymentMethodsActivity extends Activity {
                     }
 
                     @Override
-                    public void onError(VolleyError result) {
+                    public void onError(VolleyError error) {
                         dismissProgressDialog();
                         // openPaymentScreen starts another activity and finishes this one, so the
                         // empty layout shown next is only seen briefly.
@@ -153,7 +153,7 @@ public class PaymentMethodsActivity extends Activity {
     private String buildCartProductsJson() {
         HashMap<String, String> cartProductMap = globalClass.getProductShippingMap();
 
-        JSONArray ordersArray = new JSONArray();
+        JSONArray emptyArray = new JSONArray();
         JSONArray array = new JSONArray();
         if (cartProductMap != null && cartProductMap.size() >= 0)
         {
@@ -166,14 +166,14 @@ public class PaymentMethodsActivity extends Activity {
                     array.put(object);
                 }
                 catch (JSONException e) {
-                    return ordersArray.toString();
+                    return emptyArray.toString();
                 }
             }
             return array.toString();
         }
         else
         {
-            return ordersArray.toString();
+            return emptyArray.toString();
         }
     }
 
@@ -310,16 +310,16 @@ public class PaymentMethodsActivity extends Activity {
             String installModule= jsonObject.getString("install_module");
             // A non-empty install_module message takes priority. In that case "status" is never
             // read and no methods are loaded.
-            if(!installModule.toString().trim().isEmpty())
+            if(!installModule.trim().isEmpty())
             {
-                CommonMethods.showWarningDialog(this,installModule.toString().trim());
+                CommonMethods.showWarningDialog(this,installModule.trim());
             }
             else {
                 String status = jsonObject.getString("status");
 
                 if (status.equalsIgnoreCase("success")) {
                     Gson gson = new Gson();
-                    Main_Payment_methods paymentObj = gson.fromJson(result.toString(), Main_Payment_methods.class);
+                    Main_Payment_methods paymentObj = gson.fromJson(result, Main_Payment_methods.class);
                     Payment_methods[] paymentModeData = paymentObj.getPayment_methods();
                     // This must be set before any openPaymentScreen call below, because that
                     // method reads it to choose between the browser and in-app payment screens.
@@ -330,16 +330,16 @@ public class PaymentMethodsActivity extends Activity {
                         if(paymentMethods.size() > 0)
                         {
                             // PayPal is dropped when the store currency is not one it supports
-                            for (Payment_methods _payment_methods: paymentMethods) {
+                            for (Payment_methods paymentMethod: paymentMethods) {
 
-                                if (_payment_methods.getPayment_method_code().equalsIgnoreCase("paypal")){
+                                if (paymentMethod.getPayment_method_code().equalsIgnoreCase("paypal")){
                                     String currentCurrencycode = AppPreferences.getCurrencyCode(getApplicationContext());
                                     if (!Arrays.asList(AppConstants.PAYPAL_SUPPORTED_CURRENCIES).contains(currentCurrencycode)) {
                                         // Removing from a list while a for-each loop walks it
                                         // would throw ConcurrentModificationException on the next
                                         // step, so the loop breaks right after the removal. At
                                         // most one PayPal entry is ever dropped.
-                                        paymentMethods.remove(_payment_methods);
+                                        paymentMethods.remove(paymentMethod);
                                         break;
                                     }
                                 }
@@ -372,15 +372,15 @@ public class PaymentMethodsActivity extends Activity {
             JSONObject jsonObject = new JSONObject(result);
 
             String installModule= jsonObject.getString("install_module");
-            if(!installModule.toString().trim().isEmpty())
+            if(!installModule.trim().isEmpty())
             {
-                CommonMethods.showWarningDialog(this,installModule.toString().trim());
+                CommonMethods.showWarningDialog(this,installModule.trim());
             }
             else {
                 String orderStatus = jsonObject.getString("status");
                 // "message" must be present even though the value is unused. A missing key throws,
                 // and the catch finishes the screen.
-                String orderId = jsonObject.getString("message");
+                String message = jsonObject.getString("message");
 
                 if (orderStatus.equalsIgnoreCase("success")) {
                     finishOrderPlaced();
