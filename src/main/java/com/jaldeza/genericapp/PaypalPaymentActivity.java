@@ -54,14 +54,14 @@ public class PaypalPaymentActivity extends FragmentActivity {
         findViewById(R.id.paypal_payment_activity_top_main_layout).setBackgroundColor(Color.parseColor("#" + AppPreferences.getBackgroundColor(context)));
         progressBar = (ProgressBar) findViewById(R.id.progressBarPaypalPayment);
 
-        Bundle b = getIntent().getExtras();
-        if (b != null) {
-            paymentAmount = b.getString(AppConstants.PAYMENT_AMOUNT_KEY);
-            currencyCode = b.getString(AppConstants.CURRENCY_CODE_KEY, "");
-            currencySymbol = b.getString(AppConstants.CURRENCY_SYMBOL_KEY, "");
-            clientId = b.getString(AppConstants.CLIENT_ID_KEY, "");
-            paymentMode = b.getString(AppConstants.PAYMENT_MODE_KEY, "");
-            orderData = b.getString(AppConstants.ORDER_DATA_KEY, "");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            paymentAmount = extras.getString(AppConstants.PAYMENT_AMOUNT_KEY);
+            currencyCode = extras.getString(AppConstants.CURRENCY_CODE_KEY, "");
+            currencySymbol = extras.getString(AppConstants.CURRENCY_SYMBOL_KEY, "");
+            clientId = extras.getString(AppConstants.CLIENT_ID_KEY, "");
+            paymentMode = extras.getString(AppConstants.PAYMENT_MODE_KEY, "");
+            orderData = extras.getString(AppConstants.ORDER_DATA_KEY, "");
         }
         ((TextView) findViewById(R.id.textViewPaypalAmount)).setText(CommonMethods.getLocalizedString(context, R.string.app_text_amount_to_pay) + ": "
                 + (paymentAmount == null ? "" : paymentAmount));

@@ -27,14 +27,14 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
     }
 
     @Override
-    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+    public boolean onFling(MotionEvent start, MotionEvent end, float velocityX, float velocityY) {
         // The detector may pass no start event when the down event was not seen.
-        if (e1 == null || e2 == null) {
+        if (start == null || end == null) {
             return false;
         }
 
-        float diffX = e2.getX() - e1.getX();
-        float diffY = e2.getY() - e1.getY();
+        float diffX = end.getX() - start.getX();
+        float diffY = end.getY() - start.getY();
 
         // Mostly horizontal, far and fast enough.
         if (Math.abs(diffX) > Math.abs(diffY) && Math.abs(diffX) > SWIPE_THRESHOLD

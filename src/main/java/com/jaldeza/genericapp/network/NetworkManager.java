@@ -73,7 +73,7 @@ public class NetworkManager {
     public void addToRequestQueue(final NetworkModel model) {
         final Context context = model.getContext() != null ? model.getContext() : appContext;
         final String url = AppPreferences.getViewStoreUrl(context) + model.getURL();
-        final NetworkManager.VolleyCallback callback = model.getVolleyCallback();
+        final VolleyCallback callback = model.getVolleyCallback();
 
         // writeLog writes only when logging is enabled in the settings.
         CommonMethods.writeLog("Request: " + model.getMessage() + "\tURL: " + url, context);

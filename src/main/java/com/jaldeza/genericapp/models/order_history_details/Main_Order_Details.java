@@ -1,7 +1,7 @@
 package com.jaldeza.genericapp.models.order_history_details;
 
 /**
- * The ORDER_DETAILS_URL answer.
+ * The URL_ORDER_DETAILS answer.
  */
 public class Main_Order_Details {
     private OrderDetails order_details;
