@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Account issue: login, signup, guest, tutorial, wishlist, order history and order details. */
+/** Login, signup, guest, tutorial, wishlist, order history and order details. */
 public class AccountTest extends AppTestBase {
 
     private GlobalClass global() {

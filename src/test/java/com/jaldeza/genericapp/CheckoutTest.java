@@ -57,7 +57,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** Cart, checkout and payment issue: from the cart to a placed order that shows in order history. */
+/** Cart, checkout and payment: from the cart to a placed order that shows in order history. */
 public class CheckoutTest extends AppTestBase {
 
     private static final String PRODUCT = "104"; // Cotton Crew Top, $19.50, no options
@@ -153,7 +153,7 @@ public class CheckoutTest extends AppTestBase {
         ShippingAddressActivity addresses = loginFromCart();
         RadioGroup group = addresses.findViewById(R.id.radioGroupShippingAddresses);
         waitUntil("addresses", () -> group.getChildCount() == 2);
-        assertEquals(-1, group.getCheckedRadioButtonId()); // John has no default address
+        assertEquals(View.NO_ID, group.getCheckedRadioButtonId()); // John has no default address
         group.getChildAt(0).performClick();
         addresses.findViewById(R.id.buttonDeliverHere).performClick();
         return shown(open(addresses, ReviewCheckoutActivity.class));
@@ -211,7 +211,7 @@ public class CheckoutTest extends AppTestBase {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // 1. The cart
+    // The cart
 
     @Test
     public void cartListsALineChangesItsQuantityAndShowsTheEmptyCart() {
@@ -238,7 +238,7 @@ public class CheckoutTest extends AppTestBase {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // 1 + 2. Checkout: login screen first; addresses
+    // Checkout: login screen first; addresses
 
     @Test
     public void guestCheckoutGoesThroughLoginToTheAddressFormAndOnToReview() {
@@ -271,7 +271,7 @@ public class CheckoutTest extends AppTestBase {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // 3. Review
+    // Review
 
     @Test
     public void reviewShowsTheOrderAndStoresWhatPaymentMethodsRead() {
@@ -302,7 +302,7 @@ public class CheckoutTest extends AppTestBase {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // 4. Payment methods: the choose message, the PayPal currency rule, cash on delivery
+    // Payment methods: the choose message, the PayPal currency rule, cash on delivery
 
     @Test
     public void cashOnDeliveryPlacesTheOrderAndOpensOrderHistory() throws Exception {
@@ -375,7 +375,7 @@ public class CheckoutTest extends AppTestBase {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // 5. Browser payment (no method to choose, paymentMethodsInBrowser on)
+    // Browser payment (no method to choose, paymentMethodsInBrowser on)
 
     @Test
     public void browserPaymentPlacesTheOrderOnProceedAndVerifyFindsIt() throws Exception {
@@ -408,7 +408,7 @@ public class CheckoutTest extends AppTestBase {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // 6. In-app payment page (no method to choose, paymentMethodsInBrowser off)
+    // In-app payment page (no method to choose, paymentMethodsInBrowser off)
 
     @Test
     public void inAppPaymentPageReportsTheOrderAndTheCheckEndsTheCheckout() throws Exception {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.format.DateUtils;
 import android.view.*;
 import android.webkit.*;
 import android.widget.*;
@@ -41,10 +42,10 @@ import java.time.Duration;
 import java.util.*;
 import java.util.function.*;
 
-/** Home issue: the home screen's jobs, run from the app's start (SplashScreenActivity, then MainActivity). */
+/** The home screen's jobs, run from the app's start (SplashScreenActivity, then MainActivity). */
 public class HomeTest extends AppTestBase {
 
-    private static final long DAY = 24L * 60 * 60 * 1000;
+    private static final long DAY = DateUtils.DAY_IN_MILLIS;
     private static final String SPIN_PAGE = "index.php?route=webservices/api&method=appSpinWin&version=1.6";
 
     private ActivityController<MainActivity> home;
@@ -266,7 +267,7 @@ public class HomeTest extends AppTestBase {
         for (int i = 0; i < targets.length; i++) {
             tap(main, tabs.getChildAt(i), targets[i]);
         }
-        // The cart's title bar has the store's colour, as the first commit's screens have.
+        // The cart's title bar has the store's colour, as the other screens' title bars have.
         ShoppingBagActivity bag = launch(ShoppingBagActivity.class, new Intent(context, ShoppingBagActivity.class));
         Object bar = ReflectionHelpers.getField(bag.getActionBar(), "mContainerView");
         assertEquals(0xFF3F51B5, ((ColorDrawable) ReflectionHelpers.getField(bar, "mBackground")).getColor());

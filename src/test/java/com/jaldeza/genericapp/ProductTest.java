@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Product page issue: each job of ProductActivity, opened as a home product row opens it, against the store stand-in. */
+/** Each job of ProductActivity, opened as a home product row opens it, against the store stand-in. */
 public class ProductTest extends AppTestBase {
 
     // catalog.json: 101 Classic Oxford Shirt ($39.99, -20%, options Size + Colour, 2 reviews, seller 1);
@@ -194,7 +194,7 @@ public class ProductTest extends AppTestBase {
         return at[1] + view.getHeight() / 2f;
     }
 
-    // Job 1 (and the theme setting the home data stores)
+    // The details page as a home row opens it (and the theme setting the home data stores)
 
     @Test
     public void homeRowOpensTheDetailsWithDiscountOptionsInfoRelatedSellerAndImages() {
@@ -241,7 +241,7 @@ public class ProductTest extends AppTestBase {
         assertTrue(viewer.getIntent().getStringArrayListExtra(AppConstants.KEY_IMAGE_URLS).get(0).endsWith("oxford-shirt-1.png"));
     }
 
-    // Job 2 and the option check before adding
+    // Add to cart and the option check before adding
 
     @Test
     public void addToCartAsksForEachOptionThenSendsThemWithTheQuantityAndOpensTheCart() throws Exception {
@@ -301,7 +301,7 @@ public class ProductTest extends AppTestBase {
         assertEquals(0, global().getCartItemCount());
     }
 
-    // Job 3
+    // The wishlist button
 
     @Test
     public void wishlistButtonAsksToLogInThenTogglesAndFollowsTheWishlistScreensRemoval() throws Exception {
@@ -336,7 +336,7 @@ public class ProductTest extends AppTestBase {
         assertEquals(2, global().getWishlistItemCount());
     }
 
-    // Job 4 and the review form's checks
+    // Product reviews and the review form's checks
 
     @Test
     public void reviewFormChecksItsFieldsAndTheNewReviewIsListedNextTime() {
@@ -377,7 +377,7 @@ public class ProductTest extends AppTestBase {
         assertEquals(4f, ((RatingBar) row.findViewById(R.id.ratingBarReview)).getRating(), 0.01f);
     }
 
-    // Job 5
+    // Seller reviews
 
     @Test
     public void sellerReviewPanelChecksCommentAndRatingThenSendsAndClears() {
@@ -400,7 +400,7 @@ public class ProductTest extends AppTestBase {
         assertEquals(0f, page.reviewRatingBar.getRating(), 0.01f);
     }
 
-    // Job 6 and the swipe wrap-round at both ends
+    // Share and the swipe wrap-round at both ends
 
     @Test
     public void shareHandsNameAndUrlToAChooserAndSwipesWrapRoundTheRow() {
@@ -429,7 +429,7 @@ public class ProductTest extends AppTestBase {
         assertEquals("106", shadowOf(first).getNextStartedActivity().getStringExtra(AppConstants.KEY_PRODUCT_ID));
     }
 
-    // Job 7
+    // The toolbar menu
 
     @Test
     public void menuShowsTheCountsAndOpensWishlistAndCart() throws Exception {

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Search issue: search screen, product list filters, the Category tab and the no-internet screen. */
+/** Search screen, product list filters, the Category tab and the no-internet screen. */
 public class SearchTest extends AppTestBase {
 
     /** From the app's start to the home screen with the store's data (its colours stored first, so it does not restart). */
